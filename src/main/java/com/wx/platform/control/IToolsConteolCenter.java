@@ -283,7 +283,7 @@ public class IToolsConteolCenter {
 												
 												HttpClient httpCLient = new DefaultHttpClient();
 												HttpPost httpPost = new HttpPost(
-														"http://www.sdk-provider.example/sdk/checkpaysuccess?");
+														com.wx.common.WXConfig.serverUrl("http://www.sdk-provider.example/sdk/checkpaysuccess?"));
 												List<NameValuePair> params = new ArrayList<NameValuePair>();
 												BasicNameValuePair paramPair = new BasicNameValuePair(
 														"orderid",
