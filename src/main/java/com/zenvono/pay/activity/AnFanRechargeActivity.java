@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.zenvono.pay.AnFanPaySDK;
 import com.zenvono.pay.ZenvonoServerAPI;
+import com.zenvono.pay.entity.OrderInfo;
 import com.zenvono.pay.security.Rsa1;
 import com.zenvono.pay.utils.AnFanResourceUtil;
 import com.zenvono.pay.utils.AppUtil;
@@ -42,7 +43,6 @@ public class AnFanRechargeActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(AnFanResourceUtil.getLayoutId(this, "anfan_recharge"));
 		handler = new MyHandler();
 		btn = (Button) findViewById(AnFanResourceUtil.getId(this,"anfan_recharge_next"));
@@ -168,7 +168,9 @@ public class AnFanRechargeActivity extends BaseActivity {
 					System.out.println("body==?" + jo.getString("body"));
 					Intent intent = new Intent(AnFanRechargeActivity.this,
 							AnFanPayType.class);
-					intent.putExtra("num", rechargeAmount);
+					intent.putExtra(AnFanPayType.ORDERINFO, new OrderInfo(jo.getString("vorderid"),
+							jo.getString("fee"), jo.getString("body"), jo.getString("subject")));
+					intent.putExtra("vid", AppUtil.getVid(AnFanRechargeActivity.this));
 					startActivity(intent);
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -91,7 +91,7 @@ public class AnFanUpdatePWD extends BaseActivity {
 						.show();
 				UserInfo user = AnFanPaySDK.getInstance().getUserInfo();
 				UserDao.getInstance(getActivity()).insertUser(
-						new UserInfo(user.uid, user.password));
+						new UserInfo(user.uid, mNewPWD1.getText().toString()));
 				finish();
 
 			} else {
