@@ -180,7 +180,7 @@ public class QihooSdkControlCenter implements InfoListener {
 	public void exit(Activity ctx, int iPattern, WXCallBackListener.OnCallBackfunction listener) {
 
 		if (mTokenInfo == null) {
-			Toast.makeText(cxt, "请先登录！", Toast.LENGTH_SHORT).show();
+			Toast.makeText(ctx, "请先登录！", Toast.LENGTH_SHORT).show();
 			return;
 		} else {
 			Intent intent = getQuitIntent(false);
