@@ -12,6 +12,7 @@ import com.wx.appserver.TokenInfo;
 import com.wx.appserver.TokenInfoTask;
 import com.wx.platform.WXCallBackListener;
 import com.wx.platform.base.model.DGCSetting;
+import com.wx.platform.base.model.WXBaseInfo;
 import com.wx.platform.utils.ProgressUtil;
 import com.wx.platform.utils.WX_GetUserInfo_JsonUtils;
 
@@ -106,6 +107,9 @@ public class MZWSdkControlCenter {
 		public void onGotTokenInfo(TokenInfo tokenInfo) {
 			mTokenInfo = tokenInfo;
 			ProgressUtil.dismiss(pdgetuser);
+			// 设置用户信息
+			loginListener.onLoginSucceeded(WX_GetUserInfo_JsonUtils.getInstance()
+					.MZW_UserInfo_ThirdParty_Processor(mTokenInfo.getDatathis()), "", WXBaseInfo.gPlatformId, "");
 
 		}
 
@@ -122,10 +126,6 @@ public class MZWSdkControlCenter {
 		clearLoginResult();
 		pdgetuser = ProgressUtil.show(cxt, "SdkCenter", "正在玩命获取用户信息，请稍后..");
 		mTokenTask = TokenInfoTask.newInstance();
-
-		// 设置用户信息
-		WX_GetUserInfo_JsonUtils.getInstance()
-				.MZW_UserInfo_ThirdParty_Processor(mTokenInfo.getDatathis());
 
 		mTokenTask.doRequest(cxt, token, listener, null,
 				"http://www.sdk-center.example/sdk/getmzwuser?");
