@@ -1,0 +1,162 @@
+package com.wx.appserver;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.jt.bleach.zenvono.GameActivity;
+import com.wx.platform.WXCallBackListener;
+import com.wx.platform.base.model.DGCSetting;
+import com.wx.platform.control.QihooSdkControlCenter;
+import com.wx.platform.utils.MD5Utils;
+import com.zenvono.pay.AnFanPaySDK;
+import com.zenvono.pay.ZenvonoServerAPI;
+import com.zenvono.pay.activity.AnFanLogin;
+import com.zenvono.pay.activity.AnFanPayType;
+import com.zenvono.pay.entity.OrderInfo;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import org.cocos2dx.lib.Cocos2dxHelper;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.AnFanServer;
+import standin.AppServer;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppServerOrderTest {
+	private GameActivity game;
+
+	@Before
+	public void setUp() {
+		StandInServer.start();
+		AppServer.orders.clear();
+		AppServer.paid.clear();
+		Cocos2dxHelper.responses.clear();
+		game = Robolectric.buildActivity(GameActivity.class).setup().get();
+	}
+
+	private static void await(BooleanSupplier c) throws Exception {
+		for (int i = 0; i < 150 && !c.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(30);
+		}
+		assertTrue(c.getAsBoolean());
+	}
+
+	private static boolean got(int request, int code) {
+		return Cocos2dxHelper.responses.stream().anyMatch(r -> r[0].equals(request) && r[2].equals(code));
+	}
+
+	private <T extends Activity> T next(Class<T> cls) {
+		Intent i = shadowOf(game).getNextStartedActivity();
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, i).setup().get();
+	}
+
+	private static TextView view(Activity a, String id) {
+		return (TextView) a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
+	}
+
+	/** The game's login request, answered on the AnFan login screen (typed, or the remembered user) with an AnFan stand-in account. */
+	private void login() throws Exception {
+		AnFanServer.Account a = new AnFanServer.Account();
+		a.id = 20001;
+		a.name = "player01";
+		a.password = "secret01";
+		AnFanServer.accounts.put(a.name, a);
+		game.handlePlatformRequest(0, 10, null);
+		AnFanLogin login = next(AnFanLogin.class);
+		if (view(login, "anfan_login_name") != null) {
+			view(login, "anfan_login_name").setText("player01");
+			view(login, "anfan_login_pass").setText("secret01");
+			view(login, "anfan_login_loginbtn").performClick();
+		}
+		await(() -> got(10, 1));
+	}
+
+	private void recharge(String orderId) {
+		game.handlePlatformRequest(0, 40, "{" + orderId + "\"serverId\":\"1\",\"roleId\":\"r1\",\"roleName\":\"hero\","
+				+ "\"grade\":\"9\",\"desc\":\"60 gems\",\"productName\":\"gems\",\"price\":650}");
+	}
+
+	// W1 + W3: request 40 -> order at the app server -> AnFan pay screen; paid -> clientpaysuccess
+	@Test
+	public void rechargeOrderPayScreenAndPaidNotice() throws Exception {
+		login();
+		recharge("\"orderId\":\"G100\",");
+		await(() -> AppServer.orders.containsKey("G100"));
+		Map<String, String> o = AppServer.orders.get("G100");
+		assertEquals("cpid=  username=player01 orderId=G100 serverId=1 extraInfo=  roleId=r1 roleName=hero grade=9 amount=650 "
+				+ "subject=  desc=60 gems productDesc=  productName=gems uid=20001 aid=8001 channel=117 ",
+				o.keySet().stream().limit(16).map(k -> k + "=" + o.get(k) + " ").reduce("", String::concat));
+		assertEquals(MD5Utils.MD5("zenvono" + o.get("time") + "play800_secret_key").toLowerCase(), o.get("sign"));
+		await(() -> shadowOf(game).peekNextStartedActivity() != null);
+		AnFanPayType pay = next(AnFanPayType.class);
+		OrderInfo info = pay.getIntent().getParcelableExtra("orderInfo");
+		assertEquals("G100 6.50", info.getOrderId() + " " + info.getPayAmount());
+		await(() -> !AnFanServer.orders.isEmpty());
+		AnFanServer.Order af = AnFanServer.orders.values().iterator().next();
+		af.status = ZenvonoServerAPI.ORDER_STATUS_SUCCESS;
+		AnFanPaySDK.getInstance().getCallback().onPaySuccessCallback(af.id);
+		await(() -> AppServer.paid.contains("G100"));
+		assertTrue(got(40, 1));
+	}
+
+	// an order without id, and an app server that does not answer: "创建订单失败", no pay screen
+	@Test
+	public void failedOrderShowsDialog() throws Exception {
+		login();
+		String server = System.getProperty("wx.server");
+		for (String id : new String[] {"", "\"orderId\":\"G200\","}) {
+			ShadowAlertDialog.reset();
+			System.setProperty("wx.server", id.isEmpty() ? server : "http://127.0.0.1:1");
+			try {
+				recharge(id);
+				await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+						&& "创建订单失败".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+			} finally {
+				System.setProperty("wx.server", server);
+			}
+		}
+		assertTrue(AppServer.orders.isEmpty());
+		assertNull(shadowOf(game).getNextStartedActivity());
+	}
+
+	// W2: an auth code is traded at the app server for its user, which reaches the LoginListener
+	@Test
+	public void qihooAuthCodeGivesAppServerUser() throws Exception {
+		List<String> users = new Vector<String>();
+		WXCallBackListener.LoginListener l = new WXCallBackListener.LoginListener() {
+			public void onLoginSucceeded(String userInfo, String uuid, String platformId, String serverId) {
+				users.add(serverId + userInfo);
+			}
+
+			public void onCallBack(int code) {
+			}
+		};
+		DGCSetting s = new DGCSetting();
+		s.setServerId(3);
+		QihooSdkControlCenter qihoo = QihooSdkControlCenter.getInstance();
+		qihoo.initSDK(game, s, 0, c -> {});
+		qihoo.showLoginView(game, "", l);
+		await(() -> users.size() == 2);
+		users.clear();
+		qihoo.onGotAuthorizationCode("some-code");
+		await(() -> users.size() == 1);
+		assertEquals("3" + AppServer.users.get("some-code"), users.get(0));
+	}
+}
