@@ -1,0 +1,43 @@
+package com.zenvono.listview;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.AppServer;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkThreadV3Test {
+
+	// L2: GET without params (code in the query), POST with them (code in the form); body under "data" with the caller's what
+	@Test
+	public void getAndPostAnswerTheHandler() throws Exception {
+		StandInServer.start();
+		List<String> got = new Vector<String>();
+		Handler h = new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message m) {
+				got.add(m.what + ":" + m.getData().getString("data"));
+			}
+		};
+		new NetworkThreadV3("http://www.sdk-server.example/sdk/getucuser?sid=get-sid", h, 5).start();
+		new NetworkThreadV3("http://www.sdk-server.example/sdk/getucuser", Collections.singletonMap("sid", "post-sid"), h, 6).start();
+		for (int i = 0; i < 150 && got.size() < 2; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(30);
+		}
+		assertTrue(got.contains("5:" + AppServer.users.get("get-sid")));
+		assertTrue(got.contains("6:" + AppServer.users.get("post-sid")));
+	}
+}
