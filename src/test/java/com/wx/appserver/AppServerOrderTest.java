@@ -18,6 +18,7 @@ import com.zenvono.pay.ZenvonoServerAPI;
 import com.zenvono.pay.activity.AnFanLogin;
 import com.zenvono.pay.activity.AnFanPayType;
 import com.zenvono.pay.entity.OrderInfo;
+import com.zenvono.pay.utils.Preferences;
 
 import java.util.List;
 import java.util.Map;
@@ -71,20 +72,19 @@ public class AppServerOrderTest {
 		return (TextView) a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
 	}
 
-	/** The game's login request, answered on the AnFan login screen (typed, or the remembered user) with an AnFan stand-in account. */
+	/** The game's login request, answered on the AnFan login screen (remember-me off) with an account of the AnFan stand-in. */
 	private void login() throws Exception {
 		AnFanServer.Account a = new AnFanServer.Account();
 		a.id = 20001;
-		a.name = "player01";
+		a.name = "appsrv01";
 		a.password = "secret01";
 		AnFanServer.accounts.put(a.name, a);
+		Preferences.put(game, AnFanLogin.ISMEMORY, false);
 		game.handlePlatformRequest(0, 10, null);
 		AnFanLogin login = next(AnFanLogin.class);
-		if (view(login, "anfan_login_name") != null) {
-			view(login, "anfan_login_name").setText("player01");
-			view(login, "anfan_login_pass").setText("secret01");
-			view(login, "anfan_login_loginbtn").performClick();
-		}
+		view(login, "anfan_login_name").setText("appsrv01");
+		view(login, "anfan_login_pass").setText("secret01");
+		view(login, "anfan_login_loginbtn").performClick();
 		await(() -> got(10, 1));
 	}
 
@@ -97,22 +97,22 @@ public class AppServerOrderTest {
 	@Test
 	public void rechargeOrderPayScreenAndPaidNotice() throws Exception {
 		login();
-		recharge("\"orderId\":\"G100\",");
-		await(() -> AppServer.orders.containsKey("G100"));
-		Map<String, String> o = AppServer.orders.get("G100");
-		assertEquals("cpid=  username=player01 orderId=G100 serverId=1 extraInfo=  roleId=r1 roleName=hero grade=9 amount=650 "
+		recharge("\"orderId\":\"AS100\",");
+		await(() -> AppServer.orders.containsKey("AS100"));
+		Map<String, String> o = AppServer.orders.get("AS100");
+		assertEquals("cpid=  username=appsrv01 orderId=AS100 serverId=1 extraInfo=  roleId=r1 roleName=hero grade=9 amount=650 "
 				+ "subject=  desc=60 gems productDesc=  productName=gems uid=20001 aid=8001 channel=117 ",
 				o.keySet().stream().limit(16).map(k -> k + "=" + o.get(k) + " ").reduce("", String::concat));
 		assertEquals(MD5Utils.MD5("zenvono" + o.get("time") + "play800_secret_key").toLowerCase(), o.get("sign"));
 		await(() -> shadowOf(game).peekNextStartedActivity() != null);
 		AnFanPayType pay = next(AnFanPayType.class);
 		OrderInfo info = pay.getIntent().getParcelableExtra("orderInfo");
-		assertEquals("G100 6.50", info.getOrderId() + " " + info.getPayAmount());
-		await(() -> !AnFanServer.orders.isEmpty());
-		AnFanServer.Order af = AnFanServer.orders.values().iterator().next();
+		assertEquals("AS100 6.50", info.getOrderId() + " " + info.getPayAmount());
+		await(() -> AnFanServer.orders.values().stream().anyMatch(a -> "AS100".equals(a.vorderid)));
+		AnFanServer.Order af = AnFanServer.orders.values().stream().filter(a -> "AS100".equals(a.vorderid)).findFirst().get();
 		af.status = ZenvonoServerAPI.ORDER_STATUS_SUCCESS;
 		AnFanPaySDK.getInstance().getCallback().onPaySuccessCallback(af.id);
-		await(() -> AppServer.paid.contains("G100"));
+		await(() -> AppServer.paid.contains("AS100"));
 		assertTrue(got(40, 1));
 	}
 
@@ -121,7 +121,7 @@ public class AppServerOrderTest {
 	public void failedOrderShowsDialog() throws Exception {
 		login();
 		String server = System.getProperty("wx.server");
-		for (String id : new String[] {"", "\"orderId\":\"G200\","}) {
+		for (String id : new String[] {"", "\"orderId\":\"AS200\","}) {
 			ShadowAlertDialog.reset();
 			System.setProperty("wx.server", id.isEmpty() ? server : "http://127.0.0.1:1");
 			try {
