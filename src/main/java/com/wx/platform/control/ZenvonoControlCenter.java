@@ -243,7 +243,7 @@ public class ZenvonoControlCenter {
 
 
 		DecimalFormat df = new DecimalFormat("0.00");
-		double dd = Double.parseDouble(pric / 100 + "");
+		double dd = Double.parseDouble(pric / 100.0 + "");
  
 
 		payi_h=payInfo;
