@@ -85,6 +85,7 @@ public class AnFanPayByPhoneCard extends BaseActivity {
                 RelativeLayout childView = (RelativeLayout) mGridView.getChildAt(0);
                 childView.getChildAt(0).setSelected(true);
                 mCurrentSeletecdPos = 0;
+                mSelectedCardAmount = mCardAmount[0];
                 cardnum.setText("");
                 cardpwd.setText("");
 
