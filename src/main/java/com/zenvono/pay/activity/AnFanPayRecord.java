@@ -182,6 +182,7 @@ public class AnFanPayRecord extends BaseActivity {
 			}
 			if (!TextUtils.isEmpty(m.get("paytype"))) {
 				tv3.setText("支付方式: "+m.get("paytype"));
+				tv3.setVisibility(View.VISIBLE);
 			}else{
 				
 				tv3.setVisibility(View.GONE);
