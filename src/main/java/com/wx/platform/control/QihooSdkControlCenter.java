@@ -75,7 +75,7 @@ public class QihooSdkControlCenter implements InfoListener {
 			final WXCallBackListener.OnInitializeListener listener) {
 		this.DGCinfo = info;
 		this.DGinfo = info;
-		final ProgressDialog pdinit = ProgressUtil.show(cxt, "", "初始化");
+		final ProgressDialog pdinit = ProgressUtil.show(activity, "", "初始化");
 		Matrix.init(activity, iLogLevel == 0, new IDispatcherCallback() {
 			@Override
 			public void onFinished(String data) {

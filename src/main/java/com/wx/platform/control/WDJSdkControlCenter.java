@@ -222,7 +222,7 @@ public class WDJSdkControlCenter {
                         Log.w("DemoPay", "onError:"
                                 + order);
                         System.out.println(" 支付失败！" + order);
-                        onPayProcessListener.OnCallBack(1,
+                        onPayProcessListener.OnCallBack(2,
                                 payInfo.getOrderId(),
                                 payInfo.getServerId(),
                                 payInfo.getExtraInfo(),

@@ -206,7 +206,7 @@ public class Channels1CentersTest {
 		assertFalse(AppServer.paid.contains("dk1"));
 	}
 
-	// WDJ: user as WDJ JSON; unpaid (onError) answers 1 without the notice, paid 1 + notice
+	// WDJ: user as WDJ JSON; unpaid (onError) answers 2 without the notice, paid 1 + notice
 	@Test
 	public void wdj() throws Exception {
 		WDJSdkControlCenter wdj = WDJSdkControlCenter.getInstance();
@@ -221,14 +221,14 @@ public class Channels1CentersTest {
 		assertTrue(got.get(0).endsWith("||wdj|1") && got.get(1).equals("logincb 3"));
 		got.clear();
 		wdj.showChargePage(act, order("wdj1"), 600, pay);
-		until("pay 1 wdj1 ordered");
+		until("pay 2 wdj1 ordered");
 		paid(WandouPayImpl.class, true);
 		wdj.showChargePage(act, order("wdj2"), 600, pay);
 		until(() -> AppServer.paid.contains("wdj2"));
 		assertFalse(AppServer.paid.contains("wdj1"));
 		wdj.showDashboard(act, 0, dash);
 		WXControlCenter.getInstance().exit(act, 0, exit);
-		assertEquals(Arrays.asList("pay 1 wdj1 ordered", "pay 1 wdj2 ordered", "dash 1", "exit 1"), got);
+		assertEquals(Arrays.asList("pay 2 wdj1 ordered", "pay 1 wdj2 ordered", "dash 1", "exit 1"), got);
 	}
 
 	// 91: no order at the app server, the SDK pays by itself; before login its -11 gives 3
