@@ -9,11 +9,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
-import com.wx.common.WXConfig;
+import com.zenvono.listview.HttpUtil;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.UUID;
 
@@ -115,19 +112,9 @@ public class PDCommon {
 	/** True when the server answered 200 to the form post. */
 	static boolean post(String url, String param) {
 		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(WXConfig.serverUrl(url)).openConnection();
-			c.setConnectTimeout(10000);
-			c.setReadTimeout(10000);
-			c.setDoOutput(true);
-			c.setRequestMethod("POST");
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			OutputStream os = c.getOutputStream();
-			os.write(param.getBytes("UTF-8"));
-			os.close();
-			int code = c.getResponseCode();
-			c.disconnect();
-			LogUtil.d(TAG, url + " -> " + code);
-			return code == 200;
+			boolean taken = HttpUtil.post(url, param) != null;
+			LogUtil.d(TAG, url + (taken ? " -> taken" : " -> refused"));
+			return taken;
 		} catch (Exception e) {
 			LogUtil.d(TAG, url + " failed: " + e);
 			return false;

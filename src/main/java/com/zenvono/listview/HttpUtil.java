@@ -24,12 +24,17 @@ public class HttpUtil {
 			sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
 					.append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
 		}
+		return post(url, sb.toString());
+	}
+
+	/** POSTs an encoded form body to url; the body, or null when the answer is not 200. */
+	public static String post(String url, String form) throws Exception {
 		HttpURLConnection c = open(url);
 		c.setDoOutput(true);
 		c.setRequestMethod("POST");
 		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 		OutputStream os = c.getOutputStream();
-		os.write(sb.toString().getBytes("UTF-8"));
+		os.write(form.getBytes("UTF-8"));
 		os.close();
 		return read(c);
 	}
