@@ -9,6 +9,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.wx.platform.base.model.WXBaseInfo;
+import com.zenvono.pay.AnFanPaySDK;
+
 import standin.StandInServer;
 
 /**
@@ -23,6 +26,7 @@ public class GameStart {
 		System.out.println("stand-in servers at " + StandInServer.start());
 		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("GameActivity started: " + game.getClass().getName() + ", channel " + game.getString(R.string.channel));
+		System.out.println("GameActivity started: channel " + game.getString(R.string.channel) + ", platform "
+				+ WXBaseInfo.gPlatformId + ", CP app id " + AnFanPaySDK.getInstance().getCPInfo().getAppId());
 	}
 }
