@@ -1,5 +1,6 @@
 package com.jaldavex.play800data;
 
+import static com.jt.bleach.zenvono.GameRig.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,14 +38,6 @@ public class Play800DataTest {
 		AnalyticsServer.events.clear();
 	}
 
-	private static void await(BooleanSupplier c) throws Exception {
-		for (int i = 0; i < 150 && !c.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(30);
-		}
-		assertTrue(c.getAsBoolean());
-	}
-
 	private static String fields(String action) {
 		for (Map<String, String> e : AnalyticsServer.events) {
 			if (!e.get("action").equals(action)) continue;
@@ -69,7 +61,7 @@ public class Play800DataTest {
 		pd.onChargeRequest("u5", "o5", "gems", 600);
 		pd.onChargeSuccess("o6");
 		pd.onPurchase("u7", "sword", 2, 30, 5);
-		await(() -> AnalyticsServer.events.size() == 8);
+		assertTrue(await(() -> AnalyticsServer.events.size() == 8));
 		assertTrue(fields("record_activate").matches("\\{client=\\{\"ve\":\"1.2.0\",\"os\":.*\"model\":.*}}"));
 		assertEquals("{uid=u1}", fields("reg"));
 		assertEquals("{uid=u2}", fields("login"));
@@ -87,7 +79,7 @@ public class Play800DataTest {
 		System.setProperty("wx.server", "http://127.0.0.1:1");
 		try {
 			pd.setServer("s7").onLogin("u9");
-			await(() -> cache.numberOfRows() == 1);
+			assertTrue(await(() -> cache.numberOfRows() == 1));
 		} finally {
 			System.setProperty("wx.server", server);
 		}
@@ -96,7 +88,7 @@ public class Play800DataTest {
 		Thread.sleep(300);
 		assertTrue(AnalyticsServer.events.isEmpty());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		await(() -> cache.numberOfRows() == 0);
+		assertTrue(await(() -> cache.numberOfRows() == 0));
 		assertEquals("{uid=u9}", fields("login"));
 	}
 

@@ -1,12 +1,8 @@
 package com.wx.appserver;
 
+import static com.jt.bleach.zenvono.GameRig.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-import android.widget.TextView;
 
 import com.jt.bleach.zenvono.GameActivity;
 import com.wx.platform.WXCallBackListener;
@@ -23,9 +19,7 @@ import com.zenvono.pay.utils.Preferences;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
-import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.AnFanServer;
 import standin.AppServer;
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppServerOrderTest {
@@ -43,49 +36,17 @@ public class AppServerOrderTest {
 
 	@Before
 	public void setUp() {
-		StandInServer.start();
-		AppServer.orders.clear();
-		AppServer.paid.clear();
-		Cocos2dxHelper.responses.clear();
+		standIns();
 		game = Robolectric.buildActivity(GameActivity.class).setup().get();
-	}
-
-	private static void await(BooleanSupplier c) throws Exception {
-		for (int i = 0; i < 150 && !c.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(30);
-		}
-		assertTrue(c.getAsBoolean());
-	}
-
-	private static boolean got(int request, int code) {
-		return Cocos2dxHelper.responses.stream().anyMatch(r -> r[0].equals(request) && r[2].equals(code));
-	}
-
-	private <T extends Activity> T next(Class<T> cls) {
-		Intent i = shadowOf(game).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, i).setup().get();
-	}
-
-	private static TextView view(Activity a, String id) {
-		return (TextView) a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
 	}
 
 	/** The game's login request, answered on the AnFan login screen (remember-me off) with an account of the AnFan stand-in. */
 	private void login() throws Exception {
-		AnFanServer.Account a = new AnFanServer.Account();
-		a.id = 20001;
-		a.name = "appsrv01";
-		a.password = "secret01";
-		AnFanServer.accounts.put(a.name, a);
+		account(20001, "appsrv01", "secret01");
 		Preferences.put(game, AnFanLogin.ISMEMORY, false);
 		game.handlePlatformRequest(0, 10, null);
-		AnFanLogin login = next(AnFanLogin.class);
-		view(login, "anfan_login_name").setText("appsrv01");
-		view(login, "anfan_login_pass").setText("secret01");
-		view(login, "anfan_login_loginbtn").performClick();
-		await(() -> got(10, 1));
+		signIn(open(game, AnFanLogin.class), "appsrv01", "secret01");
+		assertTrue(await(() -> answer(10, 1) != null));
 	}
 
 	private void recharge(String orderId) {
@@ -98,22 +59,22 @@ public class AppServerOrderTest {
 	public void rechargeOrderPayScreenAndPaidNotice() throws Exception {
 		login();
 		recharge("\"orderId\":\"AS100\",");
-		await(() -> AppServer.orders.containsKey("AS100"));
+		assertTrue(await(() -> AppServer.orders.containsKey("AS100")));
 		Map<String, String> o = AppServer.orders.get("AS100");
 		assertEquals("cpid=  username=appsrv01 orderId=AS100 serverId=1 extraInfo=  roleId=r1 roleName=hero grade=9 amount=650 "
 				+ "subject=  desc=60 gems productDesc=  productName=gems uid=20001 aid=8001 channel=117 ",
 				o.keySet().stream().limit(16).map(k -> k + "=" + o.get(k) + " ").reduce("", String::concat));
 		assertEquals(MD5Utils.MD5("zenvono" + o.get("time") + "play800_secret_key").toLowerCase(), o.get("sign"));
-		await(() -> shadowOf(game).peekNextStartedActivity() != null);
-		AnFanPayType pay = next(AnFanPayType.class);
+		assertTrue(await(() -> shadowOf(game).peekNextStartedActivity() != null));
+		AnFanPayType pay = open(game, AnFanPayType.class);
 		OrderInfo info = pay.getIntent().getParcelableExtra("orderInfo");
 		assertEquals("AS100 6.50", info.getOrderId() + " " + info.getPayAmount());
-		await(() -> AnFanServer.orders.values().stream().anyMatch(a -> "AS100".equals(a.vorderid)));
+		assertTrue(await(() -> AnFanServer.orders.values().stream().anyMatch(a -> "AS100".equals(a.vorderid))));
 		AnFanServer.Order af = AnFanServer.orders.values().stream().filter(a -> "AS100".equals(a.vorderid)).findFirst().get();
 		af.status = ZenvonoServerAPI.ORDER_STATUS_SUCCESS;
 		AnFanPaySDK.getInstance().getCallback().onPaySuccessCallback(af.id);
-		await(() -> AppServer.paid.contains("AS100"));
-		assertTrue(got(40, 1));
+		assertTrue(await(() -> AppServer.paid.contains("AS100")));
+		assertTrue(answer(40, 1) != null);
 	}
 
 	// an order without id, and an app server that does not answer: "创建订单失败", no pay screen
@@ -126,8 +87,8 @@ public class AppServerOrderTest {
 			System.setProperty("wx.server", id.isEmpty() ? server : "http://127.0.0.1:1");
 			try {
 				recharge(id);
-				await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-						&& "创建订单失败".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+				assertTrue(await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+						&& "创建订单失败".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 			} finally {
 				System.setProperty("wx.server", server);
 			}
@@ -153,10 +114,10 @@ public class AppServerOrderTest {
 		QihooSdkControlCenter qihoo = QihooSdkControlCenter.getInstance();
 		qihoo.initSDK(game, s, 0, c -> {});
 		qihoo.showLoginView(game, "", l);
-		await(() -> users.size() == 2);
+		assertTrue(await(() -> users.size() == 2));
 		users.clear();
 		qihoo.onGotAuthorizationCode("some-code");
-		await(() -> users.size() == 1);
+		assertTrue(await(() -> users.size() == 1));
 		assertEquals("3" + AppServer.users.get("some-code"), users.get(0));
 	}
 }

@@ -1,7 +1,7 @@
 package com.zenvono.listview;
 
+import static com.jt.bleach.zenvono.GameRig.await;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -33,10 +33,7 @@ public class NetworkThreadV3Test {
 		};
 		new NetworkThreadV3("http://www.sdk-server.example/sdk/getucuser?sid=get-sid", h, 5).start();
 		new NetworkThreadV3("http://www.sdk-server.example/sdk/getucuser", Collections.singletonMap("sid", "post-sid"), h, 6).start();
-		for (int i = 0; i < 150 && got.size() < 2; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(30);
-		}
+		await(() -> got.size() >= 2);
 		assertTrue(got.contains("5:" + AppServer.users.get("get-sid")));
 		assertTrue(got.contains("6:" + AppServer.users.get("post-sid")));
 	}

@@ -2,7 +2,7 @@ package com.zenvono.pay;
 
 import static android.os.Looper.getMainLooper;
 import static android.view.MotionEvent.*;
-import static com.zenvono.pay.FloatBallRig.*;
+import static com.jt.bleach.zenvono.GameRig.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

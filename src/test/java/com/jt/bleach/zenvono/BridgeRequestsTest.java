@@ -1,12 +1,12 @@
 package com.jt.bleach.zenvono;
 
+import static com.jt.bleach.zenvono.GameRig.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.testin.agent.TestinAgent;
 import com.zenvono.pay.AnFanPaySDK;
@@ -14,11 +14,9 @@ import com.zenvono.pay.FloatBallMgr;
 import com.zenvono.pay.activity.AnFanLogin;
 import com.zenvono.pay.activity.AnFanPayType;
 import com.zenvono.pay.entity.OrderInfo;
-import com.zenvono.pay.utils.AnFanResourceUtil;
 import com.wx.platform.control.WXControlCenter;
 import com.wx.platform.control.ZenvonoControlCenter;
 
-import java.lang.reflect.Field;
 import java.security.Permission;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -32,7 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.AnFanServer;
 import standin.AppServer;
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BridgeRequestsTest {
@@ -44,86 +41,39 @@ public class BridgeRequestsTest {
 
 	@Before
 	public void start() throws Exception {
-		StandInServer.start();
+		standIns();
 		set(WXControlCenter.class, "instance", null);
 		set(ZenvonoControlCenter.class, "instance", null);
 		set(FloatBallMgr.class, "sInstance", null);
 		AnFanPaySDK.sInstance = null;
-		AnFanServer.accounts.clear();
-		AnFanServer.orders.clear();
-		AppServer.orders.clear();
-		Cocos2dxHelper.responses.clear();
-		TestinAgent.exceptions.clear();
 		controller = Robolectric.buildActivity(GameActivity.class).setup();
 		game = controller.get();
 	}
 
-	private static void set(Class<?> c, String field, Object value) throws Exception {
-		Field f = c.getDeclaredField(field);
-		f.setAccessible(true);
-		f.set(null, value);
-	}
-
-	private static Object get(Object on, String field) throws Exception {
-		Field f = on.getClass().getDeclaredField(field);
-		f.setAccessible(true);
-		return f.get(on);
-	}
-
-	/** Waits (bounded) until the game has received an answer to platform with the given number. */
-	private static Object[] answer(int platform, int value) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			synchronized (Cocos2dxHelper.responses) {
-				for (Object[] r : Cocos2dxHelper.responses)
-					if ((Integer) r[0] == platform && (Integer) r[2] == value) return r;
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no answer " + platform + "/" + value + " in " + Cocos2dxHelper.responses.size());
-	}
-
 	private void login() throws Exception {
-		AnFanServer.Account a = new AnFanServer.Account();
-		a.id = 10001;
-		a.name = "player1";
-		a.password = "secret1";
-		AnFanServer.accounts.put(a.name, a);
+		account(10001, "player1", "secret1");
 		game.sendMessage(0);
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent i = shadowOf(game).getNextStartedActivity();
-		assertEquals(AnFanLogin.class.getName(), i.getComponent().getClassName());
-		AnFanLogin screen = Robolectric.buildActivity(AnFanLogin.class, i).setup().get();
-		((TextView) screen.findViewById(AnFanResourceUtil.getId(screen, "anfan_login_name"))).setText("player1");
-		((TextView) screen.findViewById(AnFanResourceUtil.getId(screen, "anfan_login_pass"))).setText("secret1");
-		screen.findViewById(AnFanResourceUtil.getId(screen, "anfan_login_loginbtn")).performClick();
+		signIn(open(game, AnFanLogin.class), "player1", "secret1");
 	}
 
 	/** G2, G4: login screen -> login result to the game; pay request then opens the AnFan pay screen for the order. */
 	@Test
 	public void loginThenPayOpensPayScreen() throws Exception {
 		login();
-		assertTrue(((String) answer(10, 1)[1]).contains("player1"));
+		assertTrue(((String) awaitAnswer(10, 1)[1]).contains("player1"));
 		game.handlePlatformRequest(0, 40, PAY);
-		Intent pay = null;
-		for (int i = 0; i < 100 && pay == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			pay = shadowOf(game).getNextStartedActivity();
-			Thread.sleep(50);
-		}
+		Intent pay = next(game);
 		assertEquals(AnFanPayType.class.getName(), pay.getComponent().getClassName());
 		OrderInfo order = pay.getParcelableExtra("orderInfo");
 		assertEquals("G-1", order.getOrderId());
 		assertEquals("6.00", order.getPayAmount());
 		assertTrue(AppServer.orders.containsKey("G-1"));
 		Robolectric.buildActivity(AnFanPayType.class, pay).setup();
-		for (int i = 0; i < 100 && AnFanServer.orders.isEmpty(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+		await(() -> !AnFanServer.orders.isEmpty());
 		assertEquals("G-1", AnFanServer.orders.values().iterator().next().vorderid);
 		game.handlePlatformRequest(0, 20, null);
-		answer(20, 1);
+		awaitAnswer(20, 1);
 		assertFalse(AnFanPaySDK.getInstance().isLogin());
 	}
 
@@ -131,10 +81,10 @@ public class BridgeRequestsTest {
 	@Test
 	public void payWithoutLoginOrData() throws Exception {
 		game.handlePlatformRequest(0, 40, PAY);
-		assertEquals("G-1", answer(40, 3)[1]);
+		assertEquals("G-1", awaitAnswer(40, 3)[1]);
 		game.handlePlatformRequest(0, 40, null);
 		game.handlePlatformRequest(0, 40, "[1]");
-		answer(40, 2);
+		awaitAnswer(40, 2);
 		assertEquals(3, Cocos2dxHelper.responses.size());
 		assertNull(shadowOf(game).getNextStartedActivity());
 	}
@@ -143,7 +93,7 @@ public class BridgeRequestsTest {
 	@Test
 	public void extrasExceptionAndPause() throws Exception {
 		game.handlePlatformRequest(0, 160, null);
-		String[] lines = ((String) answer(160, 0)[1]).split("\r\n", -1);
+		String[] lines = ((String) awaitAnswer(160, 0)[1]).split("\r\n", -1);
 		assertEquals(9, lines.length);
 		assertEquals("play800", lines[0]);
 		assertEquals("zenvono", lines[1]);
@@ -163,13 +113,13 @@ public class BridgeRequestsTest {
 	/** G9: resume shows the float ball, pause removes it, destroy leaves it removed. */
 	@Test
 	public void floatBallFollowsGame() throws Exception {
-		assertNotNull(get(FloatBallMgr.getInstance(), "mFloatball"));
+		assertNotNull(field(FloatBallMgr.getInstance(), "mFloatball"));
 		controller.pause();
-		assertNull(get(FloatBallMgr.getInstance(), "mFloatball"));
+		assertNull(field(FloatBallMgr.getInstance(), "mFloatball"));
 		controller.resume();
-		assertNotNull(get(FloatBallMgr.getInstance(), "mFloatball"));
+		assertNotNull(field(FloatBallMgr.getInstance(), "mFloatball"));
 		controller.pause().stop().destroy();
-		assertNull(get(FloatBallMgr.getInstance(), "mFloatball"));
+		assertNull(field(FloatBallMgr.getInstance(), "mFloatball"));
 	}
 
 	/** G5: exit dialog; OK tells the game 210, recycles the tool bar and ends the process. */
@@ -199,7 +149,7 @@ public class BridgeRequestsTest {
 		} finally {
 			System.setSecurityManager(old);
 		}
-		answer(210, 0);
-		assertNull(get(FloatBallMgr.getInstance(), "mFloatball"));
+		awaitAnswer(210, 0);
+		assertNull(field(FloatBallMgr.getInstance(), "mFloatball"));
 	}
 }

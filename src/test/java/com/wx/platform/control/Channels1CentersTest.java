@@ -1,16 +1,15 @@
 package com.wx.platform.control;
 
+import static com.jt.bleach.zenvono.GameRig.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.duoku.platform.DkPlatform;
+import com.jt.bleach.zenvono.GameRig;
 import com.nd.commplatform.NdCommplatform;
 import com.qihoopay.insdk.matrix.Matrix;
 import com.wandoujia.sdk.plugin.paysdkimpl.WandouPayImpl;
@@ -20,7 +19,6 @@ import com.wx.platform.base.model.PayInfo;
 import com.wx.platform.base.model.WXBaseInfo;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AppServer;
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class Channels1CentersTest {
@@ -54,10 +51,8 @@ public class Channels1CentersTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StandInServer.start();
-		AppServer.orders.clear();
-		AppServer.paid.clear();
-		for (Class<?> c : new Class<?>[] {UCGameSDK.class, Matrix.class, MiCommplatform.class, DkPlatform.class, WandouPayImpl.class, NdCommplatform.class}) paid(c, false);
+		standIns();
+		for (Class<?> c : new Class<?>[] {UCGameSDK.class, Matrix.class, MiCommplatform.class, DkPlatform.class, WandouPayImpl.class, NdCommplatform.class}) set(c, "paid", false);
 		act = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
@@ -85,24 +80,11 @@ public class Channels1CentersTest {
 		return p;
 	}
 
-	private static void paid(Class<?> c, boolean v) throws Exception {
-		Field f = c.getDeclaredField("paid");
-		f.setAccessible(true);
-		f.set(null, v);
-	}
+	private void until(BooleanSupplier c) { GameRig.until(c, () -> "never came; got " + got); }
 
-	private void until(BooleanSupplier c) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (c.getAsBoolean()) return;
-			Thread.sleep(50);
-		}
-		fail("never came; got " + got);
-	}
+	private void until(String line) { until(() -> got.contains(line)); }
 
-	private void until(String line) throws InterruptedException { until(() -> got.contains(line)); }
-
-	private void orderDone() throws InterruptedException { until(() -> !ShadowDialog.getLatestDialog().isShowing()); }
+	private void orderDone() { until(() -> !ShadowDialog.getLatestDialog().isShowing()); }
 
 	private String loginLine() { for (String s : got) if (s.startsWith("login ")) return s; return null; }
 
@@ -124,7 +106,7 @@ public class Channels1CentersTest {
 		orderDone();
 		assertEquals("600", AppServer.orders.get("uc1").get("amount"));
 		assertEquals(Arrays.asList(), got);
-		paid(UCGameSDK.class, true);
+		set(UCGameSDK.class, "paid", true);
 		uc.showChargePage(act, order("uc2"), 600, pay);
 		until(() -> AppServer.paid.contains("uc2"));
 		assertEquals(Arrays.asList("pay 1 uc2 ordered"), got);
@@ -157,7 +139,7 @@ public class Channels1CentersTest {
 		got.clear();
 		qh.showChargePage(act, order("qh1"), 600, pay);
 		until("pay 2 qh1 ordered");
-		paid(Matrix.class, true);
+		set(Matrix.class, "paid", true);
 		qh.showChargePage(act, order("qh2"), 600, pay);
 		until(() -> AppServer.paid.contains("qh2"));
 		assertEquals(Arrays.asList("pay 2 qh1 ordered", "pay 1 qh2 ordered"), got);
@@ -181,7 +163,7 @@ public class Channels1CentersTest {
 		mi.showChargePage(act, order("mi1"), 600, pay);
 		until(() -> "取消购买".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(AppServer.orders.containsKey("mi1"));
-		paid(MiCommplatform.class, true);
+		set(MiCommplatform.class, "paid", true);
 		mi.showChargePage(act, order("mi2"), 600, pay);
 		until(() -> AppServer.paid.contains("mi2"));
 		assertEquals(Arrays.asList("pay 1 mi2 ordered"), got);
@@ -197,7 +179,7 @@ public class Channels1CentersTest {
 		got.clear();
 		dk.showChargePage(act, order("dk1"), 600, pay);
 		until("pay 1 dk1 ordered");
-		paid(DkPlatform.class, true);
+		set(DkPlatform.class, "paid", true);
 		dk.showChargePage(act, order("dk2"), 600, pay);
 		until(() -> AppServer.paid.contains("dk2"));
 		dk.exit(act, 0, exit);
@@ -222,7 +204,7 @@ public class Channels1CentersTest {
 		got.clear();
 		wdj.showChargePage(act, order("wdj1"), 600, pay);
 		until("pay 2 wdj1 ordered");
-		paid(WandouPayImpl.class, true);
+		set(WandouPayImpl.class, "paid", true);
 		wdj.showChargePage(act, order("wdj2"), 600, pay);
 		until(() -> AppServer.paid.contains("wdj2"));
 		assertFalse(AppServer.paid.contains("wdj1"));
@@ -240,7 +222,7 @@ public class Channels1CentersTest {
 		nd.showLoginView(act, "ex", login);
 		String user = "login ex|" + NdCommplatform.getInstance().getLoginUin() + "|91ND|" + NdCommplatform.getInstance().getSessionId();
 		nd.showChargePage(act, order("nd1"), 600, pay);
-		paid(NdCommplatform.class, true);
+		set(NdCommplatform.class, "paid", true);
 		nd.showChargePage(act, order("nd2"), 600, pay);
 		nd.showDashboard(act, 0, dash);
 		nd.onPause(act);

@@ -1,11 +1,11 @@
 package com.wx.platform.control;
 
+import static com.jt.bleach.zenvono.GameRig.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.os.Looper;
 
 import com.jaldavex.play800data.Play800Data;
 import com.wx.platform.WXCallBackListener;
@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AppServer;
-import standin.StandInServer;
 
 /** Each center of issue 11 driven as a game drives it, through its SDK stand-in and the app server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,10 +46,7 @@ public class Channels2CentersTest implements WXCallBackListener.LoginListener, W
 
 	@Before
 	public void setUp() throws Exception {
-		StandInServer.start();
-		AppServer.orders.clear();
-		AppServer.paid.clear();
-		AppServer.users.clear();
+		standIns();
 		WXBaseInfo.gPlatformId = "ch";
 		act = Robolectric.buildActivity(Activity.class).setup().get();
 		Play800Data.getInstance().initSDK(act, "zenvono", "k", "A1");
@@ -77,23 +72,9 @@ public class Channels2CentersTest implements WXCallBackListener.LoginListener, W
 		return p;
 	}
 
-	private static void paid(String cls, boolean v) throws Exception {
-		java.lang.reflect.Field f = Class.forName(cls).getDeclaredField("paid");
-		f.setAccessible(true);
-		f.setBoolean(null, v);
-	}
-
-	private static void until(BooleanSupplier c) throws Exception {
-		for (int i = 0; i < 120 && !c.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue(c.getAsBoolean());
-	}
-
 	/** The user the listener got, as JSON; checks the platform and server ids after it. */
 	private JSONObject user(String server) throws Exception {
-		until(() -> got.stream().anyMatch(s -> s.startsWith("login ")));
+		assertTrue(await(() -> got.stream().anyMatch(s -> s.startsWith("login "))));
 		String s = got.stream().filter(x -> x.startsWith("login ")).findFirst().get();
 		assertTrue(s, s.endsWith(" ch " + server));
 		got.clear();
@@ -102,7 +83,7 @@ public class Channels2CentersTest implements WXCallBackListener.LoginListener, W
 
 	/** The order at the app server, after checking it was made for the user uid in the channel. */
 	private static Map<String, String> order(String id, String uid, String channel) throws Exception {
-		until(() -> AppServer.orders.containsKey(id));
+		assertTrue(await(() -> AppServer.orders.containsKey(id)));
 		Map<String, String> o = AppServer.orders.get(id);
 		assertEquals(uid, o.get("uid"));
 		assertEquals(channel, o.get("channel"));
@@ -114,13 +95,13 @@ public class Channels2CentersTest implements WXCallBackListener.LoginListener, W
 	private void payBoth(Runnable unpaid, Runnable paidPay, String sdk, String p, String uid, String channel) throws Exception {
 		unpaid.run();
 		order(p + 1, uid, channel);
-		until(() -> got.contains("pay 2 " + p + 1));
-		paid(sdk, true);
+		assertTrue(await(() -> got.contains("pay 2 " + p + 1)));
+		set(Class.forName(sdk), "paid", true);
 		try {
 			paidPay.run();
-			until(() -> got.contains("pay 1 " + p + 2) && AppServer.paid.contains(p + 2));
+			assertTrue(await(() -> got.contains("pay 1 " + p + 2) && AppServer.paid.contains(p + 2)));
 		} finally {
-			paid(sdk, false);
+			set(Class.forName(sdk), "paid", false);
 		}
 		assertFalse(AppServer.paid.contains(p + 1));
 	}
@@ -136,7 +117,7 @@ public class Channels2CentersTest implements WXCallBackListener.LoginListener, W
 		assertEquals("qq_" + u.getString("id").substring(6), u.getString("name"));
 		c.showChargePage(act, pay("Y1"), 600, this);
 		assertEquals(u.getString("name"), order("Y1", u.getString("id"), "111").get("username"));
-		until(() -> ShadowLog.getLogsForTag("UnipayPlugAPI").stream().anyMatch(l -> l.msg.contains("resultCode = 2")));
+		assertTrue(await(() -> ShadowLog.getLogsForTag("UnipayPlugAPI").stream().anyMatch(l -> l.msg.contains("resultCode = 2"))));
 		assertEquals(Collections.emptyList(), got);
 	}
 
@@ -168,16 +149,16 @@ public class Channels2CentersTest implements WXCallBackListener.LoginListener, W
 		assertEquals("消耗可币失败:not logged in", ShadowToast.getTextOfLatestToast());
 		c.showLoginView(act, "", this);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		until(() -> got.size() == 2);
+		assertTrue(await(() -> got.size() == 2));
 		assertTrue(got.toString(), got.get(0).matches("login [0-9a-f]{32} ch 3\\d{4}[0-9a-f-]{8}") && got.get(1).equals("cb 3"));
 		got.clear();
 		c.showChargePage(act, pay("K1"), 600, this);
 		assertEquals("消耗可币失败:user cancelled", ShadowToast.getTextOfLatestToast());
-		paid("com.nearme.gamecenter.open.api.GameCenterSDK", true);
+		set(Class.forName("com.nearme.gamecenter.open.api.GameCenterSDK"), "paid", true);
 		try {
 			c.showChargePage(act, pay("K2"), 600, this);
 		} finally {
-			paid("com.nearme.gamecenter.open.api.GameCenterSDK", false);
+			set(Class.forName("com.nearme.gamecenter.open.api.GameCenterSDK"), "paid", false);
 		}
 		c.onToolShow(act, 0, 0);
 		c.onToolHide(act);
@@ -253,11 +234,11 @@ public class Channels2CentersTest implements WXCallBackListener.LoginListener, W
 		c.onStop();
 		c.showChargePage(act, pay("I1"), 600, this);
 		assertEquals(u.getString("name"), order("I1", u.getString("id"), "114").get("username"));
-		until(() -> got.contains("pay 4 I1"));
+		assertTrue(await(() -> got.contains("pay 4 I1")));
 		Thread.sleep(500);
 		assertEquals("[answer 1, pay 4 I1]", got.toString());
 		AppServer.paid.add("I1");
-		until(() -> got.contains("pay 1 I1"));
+		assertTrue(await(() -> got.contains("pay 1 I1")));
 		c.onToolRecycle(act);
 		c.onDestroy();
 	}
@@ -298,7 +279,7 @@ public class Channels2CentersTest implements WXCallBackListener.LoginListener, W
 		c.showLoginView(act, "", this);
 		user("1");
 		c.showChargePage(act, pay(""), 600, this);
-		until(() -> "创建订单失败".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		assertTrue(await(() -> "创建订单失败".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
 		assertTrue(got.isEmpty() && AppServer.orders.isEmpty());
 	}
 }

@@ -1,7 +1,7 @@
 package com.zenvono.pay.activity;
 
 import static android.os.Looper.getMainLooper;
-import static com.zenvono.pay.FloatBallRig.*;
+import static com.jt.bleach.zenvono.GameRig.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jt.bleach.zenvono.GameActivity;
 import com.zenvono.pay.AnFanPaySDK;
@@ -44,10 +43,6 @@ public class AccountCentreTest {
 
 	static void toast(String expected) throws Exception {
 		assertTrue(expected, await(() -> expected.equals(ShadowToast.getTextOfLatestToast())));
-	}
-
-	static String row(View v, String id) {
-		return ((TextView) v.findViewById(com.zenvono.pay.utils.AnFanResourceUtil.getId(v.getContext(), id))).getText().toString();
 	}
 
 	// A5 from the float menu after login: name, balance, phone unbound; a bound phone shows masked after the next login.
@@ -126,17 +121,17 @@ public class AccountCentreTest {
 		ListView lv = (ListView) view(r, "anfan_anfan_record_lv");
 		assertTrue(await(() -> lv.getAdapter().getCount() == 2));
 		View paid = lv.getAdapter().getView(0, null, lv);
-		assertEquals("商品名称: 60 元宝", row(paid, "anfan_anfan_record_name"));
-		assertEquals("状态:支付完成", row(paid, "anfan_anfan_record_status"));
-		assertEquals("支付方式: 安锋币", row(paid, "anfan_anfan_record_resouce"));
-		assertEquals("订单编号: AF1", row(paid, "anfan_anfan_record_anfannum"));
-		assertEquals("支付金额: 6.00元", row(paid, "anfan_record_fee"));
-		assertEquals("支付时间: 2024-05-01 10:00:00", row(paid, "anfan_anfan_record_time"));
+		assertEquals("商品名称: 60 元宝", text(paid, "anfan_anfan_record_name"));
+		assertEquals("状态:支付完成", text(paid, "anfan_anfan_record_status"));
+		assertEquals("支付方式: 安锋币", text(paid, "anfan_anfan_record_resouce"));
+		assertEquals("订单编号: AF1", text(paid, "anfan_anfan_record_anfannum"));
+		assertEquals("支付金额: 6.00元", text(paid, "anfan_record_fee"));
+		assertEquals("支付时间: 2024-05-01 10:00:00", text(paid, "anfan_anfan_record_time"));
 		View open = lv.getAdapter().getView(1, null, lv);
-		assertEquals("状态:支付中", row(open, "anfan_anfan_record_status"));
-		assertEquals(View.GONE, open.findViewById(com.zenvono.pay.utils.AnFanResourceUtil.getId(r, "anfan_anfan_record_resouce")).getVisibility());
+		assertEquals("状态:支付中", text(open, "anfan_anfan_record_status"));
+		assertEquals(View.GONE, view(open, "anfan_anfan_record_resouce").getVisibility());
 		View again = lv.getAdapter().getView(0, open, lv);
-		assertEquals(View.VISIBLE, again.findViewById(com.zenvono.pay.utils.AnFanResourceUtil.getId(r, "anfan_anfan_record_resouce")).getVisibility());
+		assertEquals(View.VISIBLE, view(again, "anfan_anfan_record_resouce").getVisibility());
 	}
 
 	static void order(String id, String uid, String subject, String fee, int status, String method) {

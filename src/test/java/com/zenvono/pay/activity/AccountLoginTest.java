@@ -1,9 +1,9 @@
 package com.zenvono.pay.activity;
 
+import static com.jt.bleach.zenvono.GameRig.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -32,50 +32,21 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
-
 import standin.AnFanServer;
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
 
 	@After
 	public void forgetUserDao() throws Exception {
-		Field f = UserDao.class.getDeclaredField("sInstance");
-		f.setAccessible(true);
-		f.set(null, null);
+		set(UserDao.class, "sInstance", null);
 	}
 
 	@Before
 	public void setUp() throws Exception {
 		forgetUserDao();
-		StandInServer.start();
-		AnFanServer.accounts.clear();
-		AnFanServer.codes.clear();
-		AnFanServer.sent.clear();
-		Cocos2dxHelper.responses.clear();
-		AnFanServer.Account a = new AnFanServer.Account();
-		a.id = 10001;
-		a.name = "player1";
-		a.password = "secret1";
-		a.phone = "13800000001";
-		AnFanServer.accounts.put(a.name, a);
-	}
-
-	static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(30);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T next(Activity from) throws Exception {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
+		standIns();
+		account(10001, "player1", "secret1").phone = "13800000001";
 	}
 
 	/** The game asks for login (request 10); the login screen it starts. */
@@ -83,25 +54,17 @@ public class AccountLoginTest {
 		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
 		game.sendMessage(0);
 		shadowOf(Looper.getMainLooper()).idle();
-		return next(game);
+		return open(game, AnFanLogin.class);
 	}
 
 	static JSONObject gameLogin() throws Exception {
-		for (Object[] r : Cocos2dxHelper.responses)
-			if ((Integer) r[0] == 10 && (Integer) r[2] == 1) return new JSONObject((String) r[1]);
-		return null;
-	}
-
-	static AnFanLogin typeIn(AnFanLogin login, String name, String pwd) throws Exception {
-		login.mETUserName.setText(name);
-		login.mETPWD.setText(pwd);
-		login.mBtnLogin.performClick();
-		return login;
+		return new JSONObject((String) answer(10, 1)[1]);
 	}
 
 	@Test
 	public void typedAccountLogsInAndGameGetsResult() throws Exception {
-		final AnFanLogin login = typeIn(fromGame(), "player1", "secret1");
+		final AnFanLogin login = fromGame();
+		signIn(login, "player1", "secret1");
 		until(() -> login.isFinishing());
 		assertTrue(login.isFinishing());
 		TextView name = ShadowToast.getLatestToast().getView().findViewById(R.id.anfan_login_toast_nametv);
@@ -115,7 +78,8 @@ public class AccountLoginTest {
 
 	@Test
 	public void rememberedUserLogsInFromLogo() throws Exception {
-		final AnFanLogin first = typeIn(fromGame(), "player1", "secret1");
+		final AnFanLogin first = fromGame();
+		signIn(first, "player1", "secret1");
 		until(() -> first.isFinishing());
 		Cocos2dxHelper.responses.clear();
 		final AnFanLogin again = fromGame();
@@ -126,15 +90,16 @@ public class AccountLoginTest {
 
 	@Test
 	public void emptyWrongPasswordAndRememberSwitch() throws Exception {
-		final AnFanLogin login = typeIn(fromGame(), "player1", "");
+		final AnFanLogin login = fromGame();
+		signIn(login, "player1", "");
 		assertEquals("请输入账号和密码", ShadowToast.getTextOfLatestToast());
-		typeIn(login, "player1", "wrong");
+		signIn(login, "player1", "wrong");
 		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
 		dlg.findViewById(R.id.loginfail_input).performClick();
 		assertEquals("", login.mETUserName.getText().toString());
 		assertFalse(dlg.isShowing());
-		typeIn(login, "player1", "wrong");
+		signIn(login, "player1", "wrong");
 		until(() -> ShadowAlertDialog.getLatestAlertDialog() != dlg);
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.loginfail_find).performClick();
 		assertEquals(AnFanMissPass.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
@@ -149,7 +114,7 @@ public class AccountLoginTest {
 		final AnFanLogin login = fromGame();
 		login.mTVRegister.performClick();
 		Intent asked = shadowOf(login).peekNextStartedActivity();
-		final AnFanRegister reg = next(login);
+		final AnFanRegister reg = open(login, AnFanRegister.class);
 		if (byPhone) {
 			reg.mETphone.setText("13900000002");
 			reg.mBtnRegByPhone.performClick();
@@ -179,7 +144,7 @@ public class AccountLoginTest {
 	public void findPasswordByPhoneCode() throws Exception {
 		AnFanLogin login = fromGame();
 		login.mTVMissPWD.performClick();
-		final AnFanMissPass miss = next(login);
+		final AnFanMissPass miss = open(login, AnFanMissPass.class);
 		miss.mETphone.setText("1380000000");
 		miss.mBtnGetCode.performClick();
 		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
@@ -200,10 +165,10 @@ public class AccountLoginTest {
 		miss.mBtnSubmit.performClick();
 		until(() -> miss.isFinishing());
 		assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
-		final AnFanLogin again = typeIn(login, "player1", "secret1");
+		signIn(login, "player1", "secret1");
 		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertFalse(again.isFinishing());
-		typeIn(login, "player1", "newpass1");
+		assertFalse(login.isFinishing());
+		signIn(login, "player1", "newpass1");
 		until(() -> login.isFinishing());
 		assertEquals("player1", gameLogin().getString("name"));
 	}
@@ -226,7 +191,7 @@ public class AccountLoginTest {
 		Robolectric.setupContentProvider(Helper.class, "com.zenvono.logincon");
 		final AnFanLogin login = fromGame();
 		login.mTVProtocol.performClick();
-		assertTrue(next(login) instanceof AnFanProtocolActivity);
+		open(login, AnFanProtocolActivity.class);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		until(() -> login.isFinishing());
 		assertEquals("player1", gameLogin().getString("name"));

@@ -1,5 +1,6 @@
 package com.zenvono.pay.activity;
 
+import static com.jt.bleach.zenvono.GameRig.*;
 import static com.zenvono.pay.activity.PayTypeTest.*;
 import static org.junit.Assert.*;
 
@@ -23,20 +24,20 @@ public class PayCardTest {
 
 	/** Empty fields refused; amount 3 chosen, type changed (amount and fields reset), card submitted. */
 	private Map<String, String> card(Activity a, String p, String gv, String btn, String sp) {
-		v(a, btn).performClick();
+		view(a, btn).performClick();
 		assertEquals("卡号和密码不能为空!", ShadowToast.getTextOfLatestToast());
-		GridView g = (GridView) v(a, gv);
+		GridView g = (GridView) view(a, gv);
 		settle();
 		g.performItemClick(g.getChildAt(2), 2, 2);
-		((EditText) v(a, p + "num")).setText("1234");
-		((EditText) v(a, p + "pass")).setText("5678");
-		((Spinner) v(a, sp)).setSelection(1);
+		((EditText) view(a, p + "num")).setText("1234");
+		((EditText) view(a, p + "pass")).setText("5678");
+		((Spinner) view(a, sp)).setSelection(1);
 		settle();
 		assertEquals("", text(a, p + "num"));
 		assertEquals("", text(a, p + "pass"));
-		((EditText) v(a, p + "num")).setText("111122223333");
-		((EditText) v(a, p + "pass")).setText("999988887777");
-		v(a, btn).performClick();
+		((EditText) view(a, p + "num")).setText("111122223333");
+		((EditText) view(a, p + "pass")).setText("999988887777");
+		view(a, btn).performClick();
 		until(() -> !AnFanServer.cards.isEmpty());
 		until(() -> "提交失败:99     充值卡未被受理，订单未支付".equals(ShadowToast.getTextOfLatestToast()));
 		Map<String, String> c = AnFanServer.cards.get(0);

@@ -1,26 +1,22 @@
 package com.zenvono.pay.activity;
 
+import static com.jt.bleach.zenvono.GameRig.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jt.bleach.zenvono.GameActivity;
 import com.zenvono.pay.AnFanPaySDK;
 import com.zenvono.pay.ZenvonoServerAPI;
-import com.zenvono.pay.utils.AnFanResourceUtil;
 
 import java.math.BigDecimal;
-import java.util.function.BooleanSupplier;
 
-import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,39 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AnFanServer;
-import standin.AnalyticsServer;
 import standin.AppServer;
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTypeTest {
 	public static GameActivity game;
-
-	public static void until(BooleanSupplier c) {
-		for (int i = 0; i < 100 && !c.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try { Thread.sleep(50); } catch (InterruptedException e) { }
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(c.getAsBoolean());
-	}
-
-	public static View v(Activity a, String name) {
-		return a.findViewById(AnFanResourceUtil.getId(a, name));
-	}
-
-	public static String text(Activity a, String name) {
-		return text(a.getWindow().getDecorView(), name);
-	}
-
-	static String text(View root, String name) {
-		return ((TextView) root.findViewById(AnFanResourceUtil.getId(root.getContext(), name))).getText().toString();
-	}
-
-	public static Intent next(Activity a) {
-		until(() -> shadowOf(a).peekNextStartedActivity() != null);
-		return shadowOf(a).getNextStartedActivity();
-	}
 
 	public static AnFanServer.Order order() {
 		return AnFanServer.orders.values().iterator().next();
@@ -68,22 +36,14 @@ public class PayTypeTest {
 
 	/** From the start: logged in on the login screen with the given F-coin balance. */
 	public static void login(String balance) {
-		StandInServer.start();
-		AnFanServer.accounts.clear(); AnFanServer.orders.clear(); AnFanServer.cards.clear();
-		AppServer.orders.clear(); AppServer.paid.clear(); AnalyticsServer.events.clear();
-		Cocos2dxHelper.responses.clear(); AnFanPaySDK.list.clear();
-		AnFanServer.Account acc = new AnFanServer.Account();
-		acc.name = "payer01"; acc.password = "secret1"; acc.balance = new BigDecimal(balance);
-		AnFanServer.accounts.put(acc.name, acc);
+		standIns();
+		AnFanPaySDK.list.clear();
+		account(0, "payer01", "secret1").balance = new BigDecimal(balance);
 		game = Robolectric.buildActivity(GameActivity.class).setup().get();
 		game.handlePlatformRequest(0, 10, null);
 		AnFanLogin login = Robolectric.buildActivity(AnFanLogin.class, next(game)).setup().get();
-		if (v(login, "anfan_login_name") != null) {
-			((EditText) v(login, "anfan_login_name")).setText("payer01");
-			((EditText) v(login, "anfan_login_pass")).setText("secret1");
-			v(login, "anfan_login_loginbtn").performClick();
-		}
-		until(() -> Cocos2dxHelper.responses.stream().anyMatch(r -> r[0].equals(10) && r[2].equals(1)));
+		if (view(login, "anfan_login_name") != null) signIn(login, "payer01", "secret1");
+		awaitAnswer(10, 1);
 	}
 
 	/** Logged in, request 40 with 6.50 yuan opens the pay screen; its order is created. */
@@ -98,7 +58,7 @@ public class PayTypeTest {
 	}
 
 	public static void click(AnFanPayType pay, int pos) {
-		ListView lv = (ListView) v(pay, "lv_pay_type");
+		ListView lv = (ListView) view(pay, "lv_pay_type");
 		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
 	}
 
@@ -116,7 +76,7 @@ public class PayTypeTest {
 		assertEquals("支付金额：6.50元", text(pay, "anfan_pay_type_moneys"));
 		assertEquals("当前账户：payer01", text(pay, "anfan_pay_type_username"));
 		assertEquals("安锋币余额：0.00", text(pay, "anfan_pay_type_moneyr"));
-		ListView lv = (ListView) v(pay, "lv_pay_type");
+		ListView lv = (ListView) view(pay, "lv_pay_type");
 		assertEquals(9, lv.getAdapter().getCount());
 		assertEquals("您有0.00F币可用", text(lv.getAdapter().getView(6, null, lv), "tv_pay_desc"));
 		assertEquals("G100", order().vorderid);
@@ -145,7 +105,7 @@ public class PayTypeTest {
 	@Test // P3: short balance: popup, its button drops F-coin; the F-coins used come off the next method's sum
 	public void fcoinShortShowsPopup() {
 		AnFanPayType pay = openPay("2.50");
-		ListView lv = (ListView) v(pay, "lv_pay_type");
+		ListView lv = (ListView) view(pay, "lv_pay_type");
 		click(pay, 6);
 		View pop = pay.mPop.getContentView();
 		assertTrue(pay.mPop.isShowing());
@@ -153,7 +113,7 @@ public class PayTypeTest {
 		assertEquals("payer01", text(pop, "pop_fpay_fname"));
 		assertEquals("2.50", text(pop, "pop_fpay_fy"));
 		assertEquals("4.00", text(pop, "pop_fpay_fsum"));
-		pop.findViewById(AnFanResourceUtil.getId(pay, "pop_fpay_btn")).performClick();
+		view(pop, "pop_fpay_btn").performClick();
 		assertFalse(pay.mPop.isShowing());
 		assertEquals(8, lv.getAdapter().getCount());
 		assertEquals("人工充值", text(lv.getAdapter().getView(6, null, lv), "tv_pay_title"));
@@ -177,19 +137,19 @@ public class PayTypeTest {
 	public void rechargeScreen() {
 		login("0.00");
 		AnFanRechargeActivity r = Robolectric.buildActivity(AnFanRechargeActivity.class).setup().get();
-		v(r, "anfan_recharge_next").performClick();
+		view(r, "anfan_recharge_next").performClick();
 		assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
-		GridView g = (GridView) v(r, "anfan_recharge_gv");
+		GridView g = (GridView) view(r, "anfan_recharge_gv");
 		settle();
 		g.performItemClick(g.getChildAt(1), 1, 1);
-		v(r, "anfan_recharge_next").performClick();
+		view(r, "anfan_recharge_next").performClick();
 		AnFanPayType pay = Robolectric.buildActivity(AnFanPayType.class, next(r)).setup().get();
 		assertEquals("支付金额：100.00元", text(pay, "anfan_pay_type_moneys"));
 		until(() -> AnFanServer.orders.size() == 2);
 		assertEquals("100.00", order().fee);
 		r = Robolectric.buildActivity(AnFanRechargeActivity.class).setup().get();
-		((EditText) v(r, "anfan_recharge_othernum")).setText("30");
-		v(r, "anfan_recharge_next").performClick();
+		((EditText) view(r, "anfan_recharge_othernum")).setText("30");
+		view(r, "anfan_recharge_next").performClick();
 		assertEquals("支付金额：30.00元", text(Robolectric.buildActivity(AnFanPayType.class, next(r)).setup().get(), "anfan_pay_type_moneys"));
 	}
 }

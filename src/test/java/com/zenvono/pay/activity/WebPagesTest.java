@@ -1,6 +1,6 @@
 package com.zenvono.pay.activity;
 
-import static com.zenvono.pay.FloatBallRig.*;
+import static com.jt.bleach.zenvono.GameRig.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,8 +41,7 @@ public class WebPagesTest {
 		assertEquals(AnFanCallCenter.URL, url(open(g, AnFanCallCenter.class)));
 		((View) field(f, "mLLGift")).performClick();
 		assertEquals("游戏礼包", text(open(g, AnFanGameGiftBag.class), "anfan_title_tv"));
-		g.handlePlatformRequest(0, 10, "");
-		AnFanLogin l = open(g, AnFanLogin.class);
+		AnFanLogin l = loginScreen(g);
 		view(l, "anfan_login_by_qq").performClick();
 		AnFanLoginByQQ qq = open(l, AnFanLoginByQQ.class);
 		assertEquals(AnFanLoginByQQ.URL, url(qq));

@@ -1,5 +1,6 @@
 package com.zenvono.pay.engine;
 
+import static com.jt.bleach.zenvono.GameRig.set;
 import static org.junit.Assert.*;
 
 import android.database.Cursor;
@@ -19,9 +20,7 @@ public class UserDaoTest {
 
 	@Test
 	public void keepsUsersEncryptedAndFindsThem() throws Exception {
-		Field f = UserDao.class.getDeclaredField("sInstance");
-		f.setAccessible(true);
-		f.set(null, null);
+		set(UserDao.class, "sInstance", null);
 		UserDao dao = UserDao.getInstance(RuntimeEnvironment.getApplication());
 		dao.checkUserDBFile();
 		dao.insertUser(new UserInfo("alice", "pwalice1"));
@@ -47,6 +46,6 @@ public class UserDaoTest {
 		dao.insertUser(new UserInfo("alice", "pwalice1"));
 		assertEquals("alice", dao.getCurrentUser().uid);
 		assertEquals("alice", dao.findOneUser().uid);
-		f.set(null, null);
+		set(UserDao.class, "sInstance", null);
 	}
 }

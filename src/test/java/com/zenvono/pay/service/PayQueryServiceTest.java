@@ -1,5 +1,6 @@
 package com.zenvono.pay.service;
 
+import static com.jt.bleach.zenvono.GameRig.*;
 import static com.zenvono.pay.activity.PayTypeTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
