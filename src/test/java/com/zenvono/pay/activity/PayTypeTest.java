@@ -84,7 +84,7 @@ public class PayTypeTest {
 		assertTrue(AppServer.orders.containsKey("G100"));
 	}
 
-	@Test // P2: Alipay cancelled keeps the screen, UnionPay not installed, M9 opens the signed page
+	@Test // P2: Alipay cancelled keeps the screen, UnionPay not installed, M9 opens the signed page; a refused sign is shown
 	public void alipayUnionPayM9() {
 		AnFanPayType pay = openPay("0.00");
 		click(pay, 1);
@@ -100,6 +100,12 @@ public class PayTypeTest {
 		assertTrue(url, url.contains("out_trade_no=" + order().id) && url.contains("&sign="));
 		AnFanPayByM9 page = Robolectric.buildActivity(AnFanPayByM9.class, m9).setup().get();
 		assertEquals(url, shadowOf(page.mWebView).getLastLoadedUrl());
+		order().status = ZenvonoServerAPI.ORDER_STATUS_SUCCESS; // paid meanwhile: each signer's refusal is shown
+		for (int pos : new int[] {1, 5}) {
+			ShadowToast.reset();
+			click(pay, pos);
+			until(() -> "error:订单已处理".equals(ShadowToast.getTextOfLatestToast()));
+		}
 	}
 
 	@Test // P3: short balance: popup, its button drops F-coin; the F-coins used come off the next method's sum
