@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -92,13 +93,13 @@ public class Channels2CentersTest implements WXCallBackListener.LoginListener, W
 	}
 
 	/** Pays unpaid (answer 2), then, set paid, answer 1 and the clientpaysuccess notice. */
-	private void payBoth(Runnable unpaid, Runnable paidPay, String sdk, String p, String uid, String channel) throws Exception {
-		unpaid.run();
+	private void payBoth(Consumer<PayInfo> charge, String sdk, String p, String uid, String channel) throws Exception {
+		charge.accept(pay(p + 1));
 		order(p + 1, uid, channel);
 		assertTrue(await(() -> got.contains("pay 2 " + p + 1)));
 		set(Class.forName(sdk), "paid", true);
 		try {
-			paidPay.run();
+			charge.accept(pay(p + 2));
 			assertTrue(await(() -> got.contains("pay 1 " + p + 2) && AppServer.paid.contains(p + 2)));
 		} finally {
 			set(Class.forName(sdk), "paid", false);
@@ -137,8 +138,7 @@ public class Channels2CentersTest implements WXCallBackListener.LoginListener, W
 		c.onToolHide(act);
 		c.onToolRecycle(act);
 		String id = u.getString("id");
-		payBoth(() -> c.showChargePage(act, pay("S1"), 600, this), () -> c.showChargePage(act, pay("S2"), 600, this),
-				"com.sogou.gamecenter.sdk.SogouGamePlatform", "S", id, "107");
+		payBoth(o -> c.showChargePage(act, o, 600, this), "com.sogou.gamecenter.sdk.SogouGamePlatform", "S", id, "107");
 	}
 
 	@Test
@@ -192,8 +192,7 @@ public class Channels2CentersTest implements WXCallBackListener.LoginListener, W
 		JSONObject u = user("1");
 		assertEquals("", u.getString("name"));
 		assertEquals(32, u.getString("ticket").length());
-		payBoth(() -> c.showChargePage(act, pay("B1"), 600, this), () -> c.showChargePage(act, pay("B2"), 600, this),
-				"com.baofeng.game.sdk.BFGameSDK", "B", u.getString("id"), "112");
+		payBoth(o -> c.showChargePage(act, o, 600, this), "com.baofeng.game.sdk.BFGameSDK", "B", u.getString("id"), "112");
 		assertEquals("301", AppServer.orders.get("B1").get("cpid"));
 	}
 
@@ -209,8 +208,7 @@ public class Channels2CentersTest implements WXCallBackListener.LoginListener, W
 		JSONObject u = user("1");
 		assertEquals("", u.getString("name"));
 		c.onCreateToolBar(act);
-		payBoth(() -> c.showChargePage(act, pay("D1"), 600, this), () -> c.showChargePage(act, pay("D2"), 600, this),
-				"com.mogoo.appserver.MGBaseAbstract", "D", u.getString("id"), "115");
+		payBoth(o -> c.showChargePage(act, o, 600, this), "com.mogoo.appserver.MGBaseAbstract", "D", u.getString("id"), "115");
 		c.onToolRecycle(act);
 		got.clear();
 		c.exit(act, 0, this);
@@ -254,8 +252,7 @@ public class Channels2CentersTest implements WXCallBackListener.LoginListener, W
 		JSONObject u = user("1");
 		assertEquals("0", u.getString("isTemp"));
 		assertEquals(32, u.getString("sessionid").length());
-		payBoth(() -> c.showChargePage(act, pay("P1"), 600, this), () -> c.showChargePage(act, pay("P2"), 600, this),
-				"com.play800.androidsdk.cn.common.SDKInterface", "P", u.getString("id"), "116");
+		payBoth(o -> c.showChargePage(act, o, 600, this), "com.play800.androidsdk.cn.common.SDKInterface", "P", u.getString("id"), "116");
 	}
 
 	@Test
@@ -268,8 +265,7 @@ public class Channels2CentersTest implements WXCallBackListener.LoginListener, W
 		c.showLoginView(act, "", this);
 		JSONObject u = user("1");
 		assertEquals(32, u.getString("token").length());
-		payBoth(() -> c.showChargePage(act, pay("Z1"), 600, this), () -> c.showChargePage(act, pay("Z2"), 600, this),
-				"com.jodo.paysdk.JodoPlaySDKManager", "Z", u.getString("id"), "120");
+		payBoth(o -> c.showChargePage(act, o, 600, this), "com.jodo.paysdk.JodoPlaySDKManager", "Z", u.getString("id"), "120");
 	}
 
 	@Test
