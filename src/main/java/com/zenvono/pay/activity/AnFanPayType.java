@@ -486,7 +486,7 @@ public class AnFanPayType extends BaseActivity {
 				
 				final String sign2 =Rsa1.sign(aContent.toString(), AnFanPaySDK.getInstance().getCPInfo().getAppKey());
 				
-				new Thread() {
+				runOnUiThread(new Runnable() {
 
 					public void run() {
 						ZenvonoServerAPI.UnionPay(AnFanPayType.this, handler,
@@ -494,7 +494,7 @@ public class AnFanPayType extends BaseActivity {
 								mUserInfo.getUid(), sign2, mUsedFMoney);
 					}
 
-				}.start();
+				});
 
 				break;
 

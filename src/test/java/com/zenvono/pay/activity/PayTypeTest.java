@@ -101,11 +101,13 @@ public class PayTypeTest {
 		AnFanPayByM9 page = Robolectric.buildActivity(AnFanPayByM9.class, m9).setup().get();
 		assertEquals(url, shadowOf(page.mWebView).getLastLoadedUrl());
 		order().status = ZenvonoServerAPI.ORDER_STATUS_SUCCESS; // paid meanwhile: each signer's refusal is shown
-		for (int pos : new int[] {1, 5}) {
+		for (int pos : new int[] {1, 2, 5}) {
 			ShadowToast.reset();
 			click(pay, pos);
-			until(() -> "error:订单已处理".equals(ShadowToast.getTextOfLatestToast()));
+			String shown = (pos == 2 ? "操作失败" : "") + "error:订单已处理";
+			until(() -> shown.equals(ShadowToast.getTextOfLatestToast()));
 		}
+		assertFalse(pay.isFinishing());
 	}
 
 	@Test // P3: short balance: popup, its button drops F-coin; the F-coins used come off the next method's sum
