@@ -35,7 +35,6 @@ public final class TipPopup {
             maxWidth = bounds.width();
         }
 
-        maxWidth = (int)(measureTextHeight(tip));
         popup = new PopupHolder(maxWidth, viewProvider);
     }
     
