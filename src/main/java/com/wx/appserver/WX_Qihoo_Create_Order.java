@@ -388,7 +388,7 @@ public class WX_Qihoo_Create_Order {
 
 			@Override
 			public void onCancelled() {
-				listener.onGotTokenInfo(null);
+				listener.onGotOraderInfo(null);
 				QihooSdkHttpTask = null;
 			}
 

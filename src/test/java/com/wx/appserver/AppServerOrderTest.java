@@ -16,10 +16,12 @@ import com.zenvono.pay.activity.AnFanPayType;
 import com.zenvono.pay.entity.OrderInfo;
 import com.zenvono.pay.utils.Preferences;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
+import org.apache.http.NameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +97,22 @@ public class AppServerOrderTest {
 		}
 		assertTrue(AppServer.orders.isEmpty());
 		assertNull(shadowOf(game).getNextStartedActivity());
+	}
+
+	// W1: a second order on the same task cancels the first, whose listener gets an empty order answer
+	@Test
+	public void secondOrderCancelsFirst() throws Exception {
+		List<String> got = new Vector<String>();
+		WX_Qihoo_Create_Order order = new WX_Qihoo_Create_Order(game);
+		for (String n : new String[] {"1", "2"}) {
+			order.doRequest(new InfoListener() {
+				public void onGotTokenInfo(TokenInfo t) { got.add(n + " token"); }
+				public void onGotOraderInfo(String o) { got.add(n + " " + o); }
+			}, new ArrayList<NameValuePair>());
+		}
+		assertTrue(await(() -> got.size() == 2));
+		assertEquals("1 null", got.get(0));
+		assertTrue(got.get(1).startsWith("2 {"));
 	}
 
 	// W2: an auth code is traded at the app server for its user, which reaches the LoginListener
