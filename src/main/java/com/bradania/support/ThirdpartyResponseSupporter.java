@@ -68,7 +68,7 @@ public class ThirdpartyResponseSupporter implements ThirdpartyResponse{
 			extras += ("AndroidMacNil") + "\r\n";
 			
 		
-		extras.replaceAll(" ", "&nbsp;");
+		extras = extras.replaceAll(" ", "&nbsp;");
 		Log.i("extras : ", extras);
 		if (ThirdpartySupporter.getThirdpartyHelper() != null) {
 			// 将extras参数返回给调用方
