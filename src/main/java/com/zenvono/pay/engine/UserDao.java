@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 
 import com.zenvono.pay.entity.UserInfo;
 import com.zenvono.pay.security.Des3Util;
@@ -45,10 +44,10 @@ public class UserDao {
      * 新增用户到数据库
      */
     public void insertUser(UserInfo info) {
-        SQLiteDatabase db = getSQLiteDatabase();
         if (info.uid == null || info.password == null) {
             return;
         }
+        SQLiteDatabase db = getSQLiteDatabase();
         try {
             ContentValues values = new ContentValues();
             String des3UserName = getEncryptStr(info.uid);
@@ -185,8 +184,9 @@ public class UserDao {
     public UserInfo findOneUser() {
         SQLiteDatabase db = getSQLiteDatabase();
         UserInfo info = null;
+        Cursor c = null;
         try {
-            Cursor c = db.query("user", null, null, null, null,
+            c = db.query("user", null, null, null, null,
                     null, "logintime desc");
             if (c != null && c.moveToFirst()) {
                 info = new UserInfo();
@@ -196,6 +196,8 @@ public class UserDao {
         } catch (Exception e) {
             LogUtil.e(TAG, e);
         } finally {
+            if (c != null)
+                c.close();
             if (db != null)
                 db.close();
         }
@@ -238,12 +240,8 @@ public class UserDao {
 
 
     public void checkUserDBFile() {
-        String path;
-        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/zenvono";
-        } else {
-            path = mContext.getFilesDir().getAbsolutePath();
-        }
+        // 放在应用私有目录，其他应用读不到
+        String path = mContext.getFilesDir().getAbsolutePath();
         File filePath = new File(path);
         // 判断文件路径是否存在,如果不存在就创建这个路径
         if (!filePath.exists()) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 
 import com.zenvono.pay.entity.UserInfo;
 
@@ -12,6 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 import java.lang.reflect.Field;
 
@@ -46,6 +50,20 @@ public class UserDaoTest {
 		dao.insertUser(new UserInfo("alice", "pwalice1"));
 		assertEquals("alice", dao.getCurrentUser().uid);
 		assertEquals("alice", dao.findOneUser().uid);
+		set(UserDao.class, "sInstance", null);
+	}
+
+	// A device with shared storage mounted keeps the user store in the app's own folder.
+	@Test
+	public void keepsTheStoreInTheAppFolderWithSharedStorageMounted() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		set(UserDao.class, "sInstance", null);
+		UserDao dao = UserDao.getInstance(RuntimeEnvironment.getApplication());
+		dao.checkUserDBFile();
+		dao.insertUser(new UserInfo("carol", "pwcarol3"));
+		assertEquals("pwcarol3", dao.getCurrentUser().password);
+		assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), UserDao.DB_NAME).exists());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "zenvono").exists());
 		set(UserDao.class, "sInstance", null);
 	}
 }
