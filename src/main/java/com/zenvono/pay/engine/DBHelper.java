@@ -21,12 +21,12 @@ class DBHelper extends SQLiteOpenHelper {
         LogUtil.e(TAG, "---oncreate---");
         //用户通知信息表
         db.execSQL("create table   user_notice(_id integer PRIMARY KEY AUTOINCREMENT, " +
-                "appkey TEXT NOT　NULL," +
+                "appkey TEXT NOT NULL," +
                 "notice_id  TEXT NOT NULL" +
                 ")");
         //用户礼包缓存表
         db.execSQL("create table  user_gift_bag(_id integer PRIMARY KEY AUTOINCREMENT, " +
-                "uid TEXT NOT　NULL," +
+                "uid TEXT NOT NULL," +
                 "gift_id  TEXT NOT NULL," +
                 "gift_name text not null," +
                 "gift_desc text not null," +
