@@ -29,10 +29,11 @@ public class NetworkThreadV3 extends Thread {
             msg.what = what;
 
             // Even a null response is delivered under "data" with the caller's what code; if the
-            // request throws, no message is sent.
+            // request throws, that code is sent with no "data", so the caller reads null as well.
             handler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(what);
         }
     }
 

@@ -37,4 +37,24 @@ public class NetworkThreadV3Test {
 		assertTrue(got.contains("5:" + AppServer.users.get("get-sid")));
 		assertTrue(got.contains("6:" + AppServer.users.get("post-sid")));
 	}
+
+	// A request that fails (nothing listens there) still answers the handler: the caller's what, no data.
+	@Test
+	public void failedRequestStillAnswers() throws Exception {
+		String server = StandInServer.start();
+		List<String> got = new Vector<String>();
+		Handler h = new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message m) {
+				got.add(m.what + ":" + m.getData().getString("data"));
+			}
+		};
+		System.setProperty("wx.server", "http://127.0.0.1:1");
+		try {
+			new NetworkThreadV3("http://www.sdk-server.example/sdk/getucuser?sid=get-sid", h, 7).start();
+			await(() -> got.size() > 0);
+		} finally {
+			System.setProperty("wx.server", server);
+		}
+		assertEquals("[7:null]", got.toString());
+	}
 }
