@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -290,9 +291,9 @@ public class FloatBallMgr {
 		sa.setDuration(300);
 		mFloatmenu.startAnimation(sa);
 		// The x offset is the ball's measured width from the chosen edge, which puts the menu
-		// beside a ball snapped to that edge.
-		mPW.showAtLocation(mFloatball, location, mFloatball.getMeasuredWidth(),
-				0);
+		// beside a ball snapped to that edge; its top is level with the ball's.
+		mPW.showAtLocation(mFloatball, location | Gravity.TOP, mFloatball.getMeasuredWidth(),
+				mWMParams.y);
 	}
 
 	private void arrangeFloatIcon(FloatBallPostion postion) {
@@ -325,6 +326,8 @@ public class FloatBallMgr {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				LogUtil.e(TAG, "down");
+				lastX = (int) event.getRawX();
+				lastY = (int) event.getRawY();
 				if (!mFloatIcon.isShown()) {
 					mFloatArrows.setVisibility(View.GONE);
 					mFloatIcon.setVisibility(View.VISIBLE);
@@ -351,6 +354,12 @@ public class FloatBallMgr {
 			case MotionEvent.ACTION_UP:
 				LogUtil.e(TAG, "up");
 				isMoving = false;
+				// The window follows the finger, so the view would take the end of a drag for a click;
+				// a release beyond the touch slop from where the finger went down is a cancel instead.
+				int slop = ViewConfiguration.get(mActivity).getScaledTouchSlop();
+				if (Math.abs(event.getRawX() - lastX) > slop || Math.abs(event.getRawY() - lastY) > slop) {
+					event.setAction(MotionEvent.ACTION_CANCEL);
+				}
 				// Snaps to the nearer edge along one axis: x in portrait, y in landscape. Example:
 				// width 1080, drop at x=600, so x becomes 1080 and the right arrow is shown.
 				if (mOrientation == ScreenOrientation.portrait) {
@@ -375,7 +384,7 @@ public class FloatBallMgr {
 				break;
 			}
 			// Returning false lets the view's click handling still see the gesture, so a tap
-			// reaches FloatClickListener.
+			// reaches FloatClickListener (a drag's release reaches it as a cancel).
 			return false;
 		}
 
@@ -385,6 +394,9 @@ public class FloatBallMgr {
 		// Saves the position before the references are cleared, for the next initFloatBall.
 		Preferences.put(mActivity, "lastX", mWMParams.x);
 		Preferences.put(mActivity, "lastY", mWMParams.y);
+		// The menu goes with the ball; a running collapse animation ends here, while mPW is set.
+		mFloatmenu.clearAnimation();
+		mPW.dismiss();
 		mWM.removeView(mFloatball);
 		mWM = null;
 		mPW = null;

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jt.bleach.zenvono.GameActivity;
@@ -51,25 +52,31 @@ public class FloatBallTest {
 		arrows = (ImageView) field(m, "mFloatArrows");
 	}
 
+	/** Touches at these screen points; the ball's window follows the finger, so each lands where the first did. */
 	void drag(int... xy) {
-		for (int i = 0; i < xy.length; i += 3) ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, xy[i], xy[i + 1], xy[i + 2], 0));
+		for (int i = 0; i < xy.length; i += 3) {
+			MotionEvent e = MotionEvent.obtain(0, 0, xy[i], xy[i + 1], xy[i + 2], 0);
+			e.offsetLocation(xy[1] - xy[i + 1], xy[2] - xy[i + 2]);
+			ball.dispatchTouchEvent(e);
+		}
 	}
 
 	int arrow() {
 		return shadowOf(arrows.getDrawable()).getCreatedFromResId();
 	}
 
-	/** Menu window: its gravity and x offset, and the entry nearest the ball. */
+	/** Menu window: its gravity and offsets (level with the ball), and the entry nearest the ball. */
 	void assertMenu(int gravity, int nearest) throws Exception {
 		assertTrue(m.mPW.isShowing());
 		LinearLayout menu = (LinearLayout) field(m, "mFloatmenu");
 		WindowManager.LayoutParams p = (WindowManager.LayoutParams) menu.getRootView().getLayoutParams();
-		assertEquals(gravity, p.gravity);
+		assertEquals(gravity | Gravity.TOP, p.gravity);
 		assertEquals(ball.getMeasuredWidth(), p.x);
+		assertEquals(m.mWMParams.y, p.y);
 		assertSame(m.mLLCenter, menu.getChildAt(nearest));
 	}
 
-	// A4 from the start: shown with the game, snaps right, folds after 5 s, taps open the menu beside it, place kept.
+	// A4 from the start: shown with the game, snaps right, folds after 5 s, taps open the menu beside it, gone with the ball, place kept.
 	@Test
 	public void ballFromTheStart() throws Exception {
 		assertTrue(ball.isShown() && icon.isShown() && !arrows.isShown());
@@ -83,7 +90,10 @@ public class FloatBallTest {
 		assertTrue(icon.isShown());
 		ball.performClick();
 		assertMenu(Gravity.RIGHT, 3);
-		c.pause().resume();
+		PopupWindow menu = m.mPW;
+		c.pause();
+		assertFalse(menu.isShowing());
+		c.resume();
 		views();
 		assertTrue(ball.isShown());
 		assertEquals(320, m.mWMParams.x);
@@ -91,7 +101,7 @@ public class FloatBallTest {
 		assertEquals(R.drawable.anfan_float_arrowr, arrow());
 	}
 
-	// No fold mid-drag; left half snaps left; a folded ball's tap opens nothing; landscape snaps by y.
+	// No fold mid-drag; left half snaps left; a folded ball's tap opens nothing; removal mid-collapse; landscape snaps by y.
 	@Test
 	public void dragFoldAndEdgeRules() throws Exception {
 		drag(ACTION_DOWN, 20, 20, ACTION_MOVE, 100, 300);
@@ -106,7 +116,9 @@ public class FloatBallTest {
 		drag(ACTION_DOWN, 5, 5);
 		ball.performClick();
 		assertMenu(Gravity.LEFT, 0);
+		ball.performClick();
 		AnFanPaySDK.removeFloatBall(c.get());
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
 		AnFanPaySDK.addFloatBall(c.get(), FloatBallMgr.ScreenOrientation.landscape);
 		views();
 		assertEquals(R.drawable.anfan_float_arrowr, arrow());
