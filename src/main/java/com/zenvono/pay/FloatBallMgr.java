@@ -120,7 +120,7 @@ public class FloatBallMgr {
 				mActivity, "anfan_float_arrows"));
 		
 		//根据当前屏幕密度确定其内边距
-		int dp2px = SizeUtil.px2dip(mActivity, 5);
+		int dp2px = SizeUtil.dip2px(mActivity, 5);
 		mFloatArrows.setPadding(dp2px, dp2px, dp2px, dp2px);
 		mArrowsL = AnFanResourceUtil.getDrawableId(mActivity, "anfan_float_arrowl");
 		mArrowsR = AnFanResourceUtil.getDrawableId(mActivity, "anfan_float_arrowr");
@@ -402,6 +402,9 @@ public class FloatBallMgr {
 		mPW = null;
 		mFloatball = null;
 		mFloatmenu = null;
+		mActivity = null;
+		mFloatIcon = mFloatArrows = null;
+		mLLCenter = mLLGift = mLLBBS = mLLService = null;
 		mFloatHandler.removeMessages(HIDEFLOATBALL);
 	}
 }
