@@ -60,6 +60,8 @@ public abstract class BaseWebActivity extends BaseActivity {
                     dialog = ProgressDialog.show(BaseWebActivity.this, null, "页面加载中，请稍后..", true, true);
                     dialog.setCancelable(true);
 
+                } else {
+                    dialog.show();
                 }
             }
 
