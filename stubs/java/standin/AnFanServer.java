@@ -13,7 +13,9 @@ package standin;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
+import android.os.NetworkOnMainThreadException;
 
 import com.zenvono.pay.ZenvonoServerAPI;
 
@@ -66,6 +68,8 @@ public class AnFanServer {
     public static final Map<String, List<Long>> sent = new HashMap<String, List<Long>>();
     /** the account logged in from this client */
     public static Account current;
+    /** logins still to fail as with no connection (NET_ERROR); tests set it */
+    public static int offline;
 
     private static final Random random = new Random();
     private static final KeyPair serverKey;
@@ -126,8 +130,13 @@ public class AnFanServer {
     // ---- accounts ----
 
     public static synchronized void UserLogin(Handler h, String uid, String password) {
+        // a network call on the main thread fails, as Android makes it fail
+        if (Looper.myLooper() == Looper.getMainLooper()) throw new NetworkOnMainThreadException();
         Account a = accounts.get(uid);
-        if (a == null) {
+        if (offline > 0) {
+            offline--;
+            reply(h, ZenvonoServerAPI.NET_ERROR, "网络连接错误");
+        } else if (a == null) {
             reply(h, ZenvonoServerAPI.NOT_EXISTED_USERNAME, "用户名不存在");
         } else if (!a.password.equals(password)) {
             reply(h, ZenvonoServerAPI.ERROR_PWD, "密码错误");

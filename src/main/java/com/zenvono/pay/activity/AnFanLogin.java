@@ -71,7 +71,12 @@ public class AnFanLogin extends BaseActivity {
 						count = 0;
 
 					} else {
-						ZenvonoServerAPI.UserLogin(mHandler, mUId, mPassword);
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								ZenvonoServerAPI.UserLogin(mHandler, mUId, mPassword);
+							}
+						}).start();
 						count++;
 					}
 					break;

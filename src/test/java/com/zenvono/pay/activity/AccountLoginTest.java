@@ -88,6 +88,21 @@ public class AccountLoginTest {
 		assertEquals("player1", gameLogin().getString("name"));
 	}
 
+	@Test // a network error is retried; the third in a row shows the failed-login dialog on the form
+	public void rememberedUserRetriesAfterNetworkError() throws Exception {
+		final AnFanLogin first = fromGame();
+		signIn(first, "player1", "secret1");
+		until(() -> first.isFinishing());
+		AnFanServer.offline = 1;
+		final AnFanLogin again = fromGame();
+		until(() -> again.isFinishing());
+		AnFanServer.offline = 3;
+		final AnFanLogin third = fromGame();
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("网络连接错误,请检查您的网络", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.loginfail_status)).getText().toString());
+		assertFalse(third.isFinishing());
+	}
+
 	@Test
 	public void emptyWrongPasswordAndRememberSwitch() throws Exception {
 		final AnFanLogin login = fromGame();
