@@ -167,8 +167,9 @@ public class AnFanLogin extends BaseActivity {
 
 		LogUtil.e(TAG, "isSave---" + isSave);
 		mCB.setChecked(isSave);
+		Cursor c = null;
 		try {
-			final Cursor c = getContentResolver().query(uri,
+			c = getContentResolver().query(uri,
 					new String[] { "username", "password", "islogin" }, null,
 					null, null);
 			if (c != null && c.getCount()>0) {
@@ -239,6 +240,10 @@ public class AnFanLogin extends BaseActivity {
 			}
 		} catch (Exception e) {
 			LogUtil.e(TAG, e);
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 
 		mBtnLogin.setOnClickListener(this);
