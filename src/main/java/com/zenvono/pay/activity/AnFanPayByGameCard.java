@@ -91,6 +91,9 @@ public class AnFanPayByGameCard extends BaseActivity {
 				if(mPayCardTypeSpinner.getSelectedItemPosition() == position){
 					label.setTextColor(Color.parseColor("#ffffff"));
 					label.setBackgroundColor(Color.parseColor("#39C5A9"));
+				} else {
+					label.setTextColor(Color.parseColor("#333333"));
+					label.setBackgroundColor(Color.parseColor("#FFFFFF"));
 				}
 				return convertView;
 			}
