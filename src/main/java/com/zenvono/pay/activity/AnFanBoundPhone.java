@@ -31,6 +31,7 @@ public class AnFanBoundPhone extends BaseActivity {
 	Button mBtnGetCode;
 	Button mBtnBind;
 	private TimeCount mTimer;
+	private TimeCount mResumedTimer;
 	private class MyHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
@@ -42,9 +43,7 @@ public class AnFanBoundPhone extends BaseActivity {
 				i.putExtra("phone", mETPhone.getText().toString());
 				setResult(BOUNDPHONE, i);
 				finish();
-			}
-			
-			if (msg.what == 17) {
+			} else if (msg.what == 17) {
 				LogUtil.e(TAG, "---获取验证码成功---");
 				Toast.makeText(AnFanBoundPhone.this, "您的手机将在3分钟内收到短信通知", Toast.LENGTH_LONG).show();
 				mTimer.start();
@@ -61,6 +60,9 @@ public class AnFanBoundPhone extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mTimer.cancel();
+		if (mResumedTimer != null) {
+			mResumedTimer.cancel();
+		}
 	}
 
 	@Override
@@ -86,8 +88,8 @@ public class AnFanBoundPhone extends BaseActivity {
 		//是否已发送验证码
 		if (AnFanPaySDK.getInstance().isSend()) {
 			int count = AnFanPaySDK.getInstance().getAuthCodeCount();
-			TimeCount timer = new TimeCount(count*1000,1000);
-			timer.start();
+			mResumedTimer = new TimeCount(count*1000,1000);
+			mResumedTimer.start();
 		}
 		return mContentView;
 	}

@@ -20,6 +20,7 @@ public class AnFanMissPass extends BaseActivity {
 	Button mBtnSubmit,mBtnGetCode;
 	EditText mETphone,mETcode,mETnewPWD;
 	private TimeCount mTimer;
+	private TimeCount mResumedTimer;
 	private ProgressDialog prodialog;
 	
 	/**
@@ -79,6 +80,9 @@ public class AnFanMissPass extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mTimer.cancel();
+		if(mResumedTimer != null){
+			mResumedTimer.cancel();
+		}
 	}
 
 	@Override
@@ -106,8 +110,8 @@ public class AnFanMissPass extends BaseActivity {
 		// remaining seconds. For example, 42 left gives a 42000 ms timer.
 		if(AnFanPaySDK.getInstance().isSend()){
 			int count=AnFanPaySDK.getInstance().getAuthCodeCount();
-			TimeCount timerd=new TimeCount(count*1000, 1000);
-			timerd.start();
+			mResumedTimer=new TimeCount(count*1000, 1000);
+			mResumedTimer.start();
 		}
 		
 		return mainView;
