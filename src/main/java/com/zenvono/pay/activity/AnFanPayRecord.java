@@ -74,6 +74,9 @@ public class AnFanPayRecord extends BaseActivity {
 					mAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
+					mAdapter.notifyDataSetChanged();
+					Toast.makeText(AnFanPayRecord.this, "消费记录读取失败", Toast.LENGTH_SHORT)
+							.show();
 				}
 				break;
 			case 30:

@@ -355,6 +355,7 @@ public class AnFanPayType extends BaseActivity {
 					descs[j]);
 			mPayTypes.add(payType);
 		}
+		icons.recycle();
 		mAdapter = new PayAdapter();
 		mLVPayType.setAdapter(mAdapter);
 		mLVPayType.setOnItemClickListener(new ItemClickListener());
@@ -632,6 +633,9 @@ public class AnFanPayType extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(AnFanPayType.this, "订单生成失败", Toast.LENGTH_LONG)
+							.show();
+					onBackPressed();
 				}
 				break;
 			default:
