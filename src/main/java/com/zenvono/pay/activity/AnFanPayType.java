@@ -641,7 +641,7 @@ public class AnFanPayType extends BaseActivity {
 			default:
 				Toast.makeText(AnFanPayType.this, data, Toast.LENGTH_LONG)
 						.show();
-				finish();
+				onBackPressed();
 				break;
 			}
 

@@ -141,6 +141,16 @@ public class PayTypeTest {
 		assertNotNull(shadowOf(pay).getNextStartedService());
 	}
 
+	@Test // P3: the server finds the balance spent meanwhile: the screen closes and the game gets a failed pay
+	public void fcoinSpentMeanwhileFails() {
+		AnFanPayType pay = openPay("10.00");
+		AnFanServer.accounts.get("payer01").balance = new BigDecimal("1.00");
+		click(pay, 6);
+		until(() -> pay.isFinishing());
+		assertEquals("安锋币余额不足", ShadowToast.getTextOfLatestToast());
+		awaitAnswer(40, 2);
+	}
+
 	@Test // P6: no amount refused; a chosen or typed amount creates the order and opens its pay screen
 	public void rechargeScreen() {
 		login("0.00");
