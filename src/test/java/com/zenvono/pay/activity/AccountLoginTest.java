@@ -98,7 +98,7 @@ public class AccountLoginTest {
 		until(() -> again.isFinishing());
 		AnFanServer.offline = 3;
 		final AnFanLogin third = fromGame();
-		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		until(() -> third.mETUserName != null);
 		assertEquals("网络连接错误,请检查您的网络", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.loginfail_status)).getText().toString());
 		assertFalse(third.isFinishing());
 	}
