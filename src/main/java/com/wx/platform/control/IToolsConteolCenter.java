@@ -307,7 +307,8 @@ public class IToolsConteolCenter {
 																.getContent();
 														String RetrunValue = convertStreamToString(instream);
 														if (!TextUtils
-																.isEmpty(RetrunValue)) {
+																.isEmpty(RetrunValue)
+																&& "0".equals(new JSONObject(RetrunValue).optString("result"))) {
 															onPayProcessListener
 																	.OnCallBack(
 																			1,
@@ -425,6 +426,8 @@ public class IToolsConteolCenter {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialogOrder.dismiss();
+							new AlertDialog.Builder(IToolsConteolCenter.this.context).setMessage("创建订单失败").setPositiveButton("确定", null).show();
 						}
 
 					}
