@@ -1,5 +1,6 @@
 // Stand-in of the Sogou game-centre sign-in/billing SDK (SoG channel): init completes once prepared, login signs in a user of its own making, pay answers
-// unpaid (payFail, cancelled, with the Sogou order id). A test may set the private static field paid.
+// unpaid (payFail, cancelled, with the Sogou order id). A test may set the private static field paid, or cancelled:
+// the user leaves the pay page before Sogou gives an order id.
 package com.sogou.gamecenter.sdk;
 
 import android.app.Activity;
@@ -15,7 +16,7 @@ import java.util.UUID;
 
 public class SogouGamePlatform {
     private static final SogouGamePlatform instance = new SogouGamePlatform();
-    private static boolean paid;
+    private static boolean paid, cancelled;
     private static long nextId = 20001, nextOrder = 1;
     private SogouGameConfig config;
     private boolean push;
@@ -46,8 +47,8 @@ public class SogouGamePlatform {
 
     public void pay(Activity activity, Map<String, Object> data, PayCallbackListener l, boolean showResult) {
         String appData = String.valueOf(data.get("app_data"));
-        if (user == null) {
-            l.payFail(-2, null, appData);
+        if (user == null || cancelled) {
+            l.payFail(user == null ? -2 : -1, null, appData);
             return;
         }
         String orderId = "SG" + config.gid + "_" + (nextOrder++);

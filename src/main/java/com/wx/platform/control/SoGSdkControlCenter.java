@@ -185,7 +185,7 @@ public class SoGSdkControlCenter {
 
             @Override
             public void loginFail(int code, String msg) {
-
+                loginListener.onCallBack(4);
             }
         });
 
@@ -271,6 +271,8 @@ public class SoGSdkControlCenter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ProgressUtil.dismiss(dialogOrder);
+                    new AlertDialog.Builder(cxt).setMessage("创建订单失败").setPositiveButton("确定", null).show();
                 }
             }
         }, "107");
@@ -350,6 +352,9 @@ public class SoGSdkControlCenter {
                             + " appData:" + appData);
 
                 } else {
+                    onPayProcessListener.OnCallBack(2,
+                            payInfo.getOrderId() + "", DGCinfo.getServerId()
+                                    + "", "", appData);
                     Log.e(TAG, "payFail code:" + code + " appData:" + appData);
 
                 }
