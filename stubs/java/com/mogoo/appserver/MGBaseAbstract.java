@@ -1,6 +1,7 @@
 // Stand-in of the Mogoo sign-in/billing SDK (KuDong channel): init completes (200); login signs in a user of its own making, keeps it
 // in shared preferences (mg_prefix_mid/_token/_username/_gameid) and hands back mid and token; pay answers
-// unpaid (state "back": the user left the pay page). A test may set the private static field paid.
+// unpaid (state "back": the user left the pay page). A test may set the private static field paid, or offline:
+// init cannot reach the platform (code 500).
 // Logout clears the user and completes.
 package com.mogoo.appserver;
 
@@ -20,7 +21,7 @@ import java.util.UUID;
 
 public abstract class MGBaseAbstract {
     private static MGBaseAbstract instance;
-    private static boolean paid;
+    private static boolean paid, offline;
     private static int nextId = 60001;
     private String appId, appKey, cpSid;
     private boolean inited, toolbarShown;
@@ -44,6 +45,10 @@ public abstract class MGBaseAbstract {
     }
 
     public void mgInit(Activity activity, boolean fullMode, MGCallbackListener l) {
+        if (offline) {
+            l.callback(500, "network unreachable");
+            return;
+        }
         inited = true;
         prefs(activity).edit().putString("mg_prefix_gameid", appId).apply();
         l.callback(200, "init success");

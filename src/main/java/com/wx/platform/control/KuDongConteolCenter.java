@@ -85,9 +85,11 @@ public class KuDongConteolCenter {
 				DGinfo.getAppKey());
 		baseMogoo.mgInit(ctx, isFullmode, new MGCallbackListener() {
 			public void callback(int resultcode, String resultMessage) {
-				// Only code 200 reaches the listener, and other codes are just printed.
+				// Code 200 reports 1, any other code reports 2.
 				if(resultcode == 200){
 					listener.onComplete(1);
+				} else {
+					listener.onComplete(2);
 				}
 				System.out.println(resultMessage);
 			}
@@ -104,6 +106,7 @@ public class KuDongConteolCenter {
 			@Override
 			public void onCannel() {
 				Util.alert(context, "取消登录");
+				loginListener.onCallBack(4);
 			}
 
 			@Override
@@ -129,11 +132,13 @@ public class KuDongConteolCenter {
 			@Override
 			public void onMogooError(MogooError e) {
 				Util.alert(context, "onMogooError:" + e.getMErrorMessage());
+				loginListener.onCallBack(4);
 			}
 
 			@Override
 			public void onError(DialogError e) {
 				Util.alert(context, "onError:" + e.getMessage());
+				loginListener.onCallBack(4);
 			}
 		});
 	}
@@ -144,9 +149,10 @@ public class KuDongConteolCenter {
 
 	public void showChargePage(Activity ctx, final PayInfo payInfo,
 			int productPara, WXCallBackListener.OnPayProcessListener onPayProcessListener) {
-		// Without a login this returns silently and the pay listener is never called.
+		// Without a login the pay listener gets 3 and no order is made.
 		if (mTokenInfo == null) {
 			Log.i(TAG, "酷动未登录");
+			onPayProcessListener.OnCallBack(3, payInfo.getOrderId(), String.valueOf(DGinfo.getServerId()), "", "");
 			return;
 		}
 		try {
@@ -172,10 +178,11 @@ public class KuDongConteolCenter {
 		MGBaseAbstract baseMogoo = MGBaseAbstract.getInstance(com.mogoo.mg.Mogoo.class, context, DGinfo.getAppId(), DGinfo.getAppKey());
 		baseMogoo.mgLogout(context, new ServiceListener() {
 			public void onMogooError(MogooError e) {
+				onCallBackfunction.OnCallBack(2);
 			}
 
 			public void onError(Error error) {
-				// An error reports 2 and completion reports 1. onMogooError reports nothing.
+				// An error reports 2 and completion reports 1.
 				onCallBackfunction.OnCallBack(2);
 			}
 
@@ -210,18 +217,21 @@ public class KuDongConteolCenter {
 		paymentInfo.nickname = payInfo.getRoleName() == null ? "nick" : payInfo
 				.getRoleName();
 		paymentInfo.fixedmoney = "1";
-		// Integer division truncates to whole units. A pric of 650 gives paymoney "6" and a pric
-		// of 99 gives "0", while Create_Orader sends the full 650 as the amount.
-		paymentInfo.paymoney = String.valueOf(pric / 100);
+		// Fen to yuan with the fen kept: a pric of 600 gives paymoney "6", 650 gives "6.5" and 99
+		// gives "0.99", while Create_Orader sends the full 650 as the amount.
+		paymentInfo.paymoney = java.math.BigDecimal.valueOf(pric, 2).stripTrailingZeros().toPlainString();
 		MGBaseAbstract baseMogoo = MGBaseAbstract.getInstance(
 				com.mogoo.mg.Mogoo.class, context, DGinfo.getAppId(),
 				DGinfo.getAppKey());
 		baseMogoo.mgPayment(context, paymentInfo, new PaymentListener() {
 			public void onMogooError(MogooError e) {
+				onPayProcessListener.OnCallBack(2, payInfo.getOrderId(),
+						String.valueOf(DGinfo.getServerId()), "", "");
 			}
 
 			public void onError(Error error) {
-
+				onPayProcessListener.OnCallBack(2, payInfo.getOrderId(),
+						String.valueOf(DGinfo.getServerId()), "", "");
 			}
 
 			public void onComplete(Bundle values) {
@@ -351,6 +361,8 @@ public class KuDongConteolCenter {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialogOrder.dismiss();
+					new AlertDialog.Builder(context).setMessage("创建订单失败").setPositiveButton("确定", null).show();
 				}
 
 			}
