@@ -48,7 +48,7 @@ public class KKSdkControlCenter {
             }
         };
 
-        settings.isDebugModel = true;
+        settings.isDebugModel = DebugMode != 0;
 
 // 请注意这个值的设置，游戏是横屏，用非竖屏参数；游戏是竖屏，用竖屏参数
         GameCenterSettings.isOritationPort = true;
@@ -100,7 +100,6 @@ public class KKSdkControlCenter {
             @Override
             public void onFailure(String content, int code) {
 // 登录失败，不进入游戏
-                loginListener.onLoginSucceeded("", "", WXBaseInfo.gPlatformId, "");
                 loginListener.onCallBack(4);
             }
         }, ctx);
@@ -142,6 +141,7 @@ public class KKSdkControlCenter {
         @Override
         public void onFailure(String content, int code) {
             Util.makeToast("消耗可币失败:" + content, activity);
+            onPayProcessListener.OnCallBack(2, "", "", "", "");
         }
     };
 

@@ -1,6 +1,6 @@
 // Stand-in of the NearMe (OPPO) game-centre sign-in/billing SDK (KK channel): login signs in a user of its own making (access token
 // "oauth_token=..&oauth_token_secret=.."), Kebi pay answers unpaid (onFailure, cancelled). A test may set
-// the private static field paid.
+// the private static field paid, or cancelled: the user leaves the login page.
 package com.nearme.gamecenter.open.api;
 
 import android.app.Activity;
@@ -10,7 +10,7 @@ import java.util.UUID;
 
 public class GameCenterSDK {
     private static GameCenterSDK instance;
-    private static boolean paid;
+    private static boolean paid, cancelled;
     private static int nextId = 30001;
     private static Context currentContext;
     private final GameCenterSettings settings;
@@ -35,6 +35,10 @@ public class GameCenterSDK {
     }
 
     public void doLogin(ApiCallback cb, Activity activity) {
+        if (cancelled) {
+            cb.onFailure("user cancelled", 1004);
+            return;
+        }
         int id = nextId++;
         accessToken = "oauth_token=" + id + UUID.randomUUID().toString().substring(0, 8)
                 + "&oauth_token_secret=" + UUID.randomUUID().toString().replace("-", "");
