@@ -370,6 +370,8 @@ public class BaofengConteolCenter {
 						} catch (JSONException e) {
 
 							e.printStackTrace();
+							dialogOrder.dismiss();
+							new AlertDialog.Builder(context).setMessage("创建订单失败").setPositiveButton("确定", null).show();
 						}
 
 					}
