@@ -96,6 +96,7 @@ public class Play800ConteolCenter {
 		bun.putString("site", dgInfo.getP8site());
 		bun.putString("aid", dgInfo.getP8aid());
 		sdkinterface = SDKInterface.getInstance(context, orientation, sdkCallbackListener, bun);
+		listener.onComplete(1);
 	}
 	/**
 	 * 显示登录界面
@@ -240,6 +241,8 @@ public class Play800ConteolCenter {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialogOrder.dismiss();
+					new AlertDialog.Builder(context).setMessage("创建订单失败").setPositiveButton("确定", null).show();
 				}
 			}
 		}, "116");
