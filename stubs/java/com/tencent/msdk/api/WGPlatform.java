@@ -1,5 +1,6 @@
 // Stand-in of the Tencent MSDK sign-in SDK (YYB channel): logs in a user of its own making through QQ or
-// WeChat and tells the registered observer, as the SDK would.
+// WeChat and tells the registered observer, as the SDK would. A test may set the private static field cancelled:
+// the user leaves the login page.
 package com.tencent.msdk.api;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ public class WGPlatform {
     private static WGPlatformObserver observer;
     private static LoginRet current;
     private static int permission;
+    private static boolean cancelled;
 
     public static void Initialized(Activity activity, MsdkBaseInfo baseInfo) {
         info = baseInfo;
@@ -37,9 +39,9 @@ public class WGPlatform {
     public static void WGLogin(EPlatform platform) {
         LoginRet ret = new LoginRet();
         ret.platform = platform.val();
-        if (info == null) {
+        if (info == null || cancelled) {
             ret.flag = 1;
-            ret.desc = "not initialized";
+            ret.desc = info == null ? "not initialized" : "user cancelled";
         } else {
             long expires = System.currentTimeMillis() / 1000 + 7200;
             ret.open_id = "OPENID" + (nextId++);

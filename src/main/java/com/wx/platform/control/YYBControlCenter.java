@@ -131,6 +131,7 @@ public class YYBControlCenter {
 		WGPlatform.handleCallback(cxt.getIntent());
 		setCallback();
 		ProgressUtil.dismiss(initDialog);
+		listener.onComplete(1);
 	}
 
 	public void showLoginView(Activity ctx, String param,
@@ -332,8 +333,8 @@ public class YYBControlCenter {
 
 	private void LoginSuccessGetUserInfo(final RelationRet relationRet) {
 
-		// Needs mTokenInfo and mYYBLoginInfo from LoginOnCalllback. With any flag other than 0,
-		// the login listener is never called.
+		// Needs mTokenInfo and mYYBLoginInfo from LoginOnCalllback. Any flag other than 0 reports
+		// a failed login (4).
 		int flag = relationRet.flag;
 		switch (flag) {
 		case 0:/* 成功 */{
@@ -352,7 +353,7 @@ public class YYBControlCenter {
 			break;
 
 		default: {
-
+			loginListener.onCallBack(4);
 		}
 			break;
 		}
@@ -399,13 +400,14 @@ public class YYBControlCenter {
 			RequestMyQQInfo();
 		}
 			break;
-		// This flag is only logged. No listener is told.
+		// This flag is logged; it and any other flag report a failed login (4).
 		case 2004: {
 			WXlog.i(TAG, ret.desc);
+			loginListener.onCallBack(4);
 		}
 			break;
 		default: {
-
+			loginListener.onCallBack(4);
 		}
 			break;
 		}
