@@ -32,10 +32,16 @@ public class AppServer {
     public static final List<Map<String, String>> notices = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     /** Users given out, by the code or sid they were made from. */
     public static final Map<String, JSONObject> users = Collections.synchronizedMap(new LinkedHashMap<String, JSONObject>());
+    /** Set by a test: /sdk/createorder answers the HTML error page a gateway in front of a busy server gives (status 200). */
+    public static volatile boolean busy;
 
     public static void register(HttpServer server) {
         server.createContext("/sdk/createorder", ex -> {
             Map<String, String> m = form(ex);
+            if (busy) {
+                answer(ex, "<html><body><h1>Server busy</h1></body></html>");
+                return;
+            }
             String id = m.get("orderId") == null ? "" : m.get("orderId").trim();
             if (id.isEmpty()) {
                 answer(ex, "{\"result\":1,\"msg\":\"orderId missing\"}");
@@ -45,10 +51,11 @@ public class AppServer {
             answer(ex, "{\"result\":0,\"orderid\":" + JSONObject.quote(id) + "}");
         });
         server.createContext("/sdk/clientpaysuccess", ex -> answer(ex, "{\"result\":" + (markPaid(form(ex).get("orderid")) ? 0 : 1) + "}"));
-        // Paid: the order's id in a JSON answer; unpaid: an empty body.
+        // Paid: result 0 and the order's id; a created order not paid yet: result 1; unknown: an empty body.
         server.createContext("/sdk/checkpaysuccess", ex -> {
             String id = form(ex).get("orderid");
-            answer(ex, id != null && paid.contains(id) ? "{\"result\":0,\"orderid\":" + JSONObject.quote(id) + "}" : "");
+            answer(ex, id == null || !orders.containsKey(id) && !paid.contains(id) ? ""
+                    : "{\"result\":" + (paid.contains(id) ? 0 : 1) + ",\"orderid\":" + JSONObject.quote(id) + "}");
         });
         for (String p : new String[] {"get360token", "getucuser", "getmzwuser", "getbaofenguser"}) {
             server.createContext("/sdk/" + p, ex -> {

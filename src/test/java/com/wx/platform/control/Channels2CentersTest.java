@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 
 import com.jaldavex.play800data.Play800Data;
 import com.wx.platform.WXCallBackListener;
@@ -14,6 +15,7 @@ import com.wx.platform.base.model.PayInfo;
 import com.wx.platform.base.model.WXBaseInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +52,9 @@ public class Channels2CentersTest implements WXCallBackListener.LoginListener, W
 	public void setUp() throws Exception {
 		standIns();
 		WXBaseInfo.gPlatformId = "ch";
+		for (Class<?> c : new Class<?>[] {SoGSdkControlCenter.class, BaofengConteolCenter.class, KuDongConteolCenter.class, Play800ConteolCenter.class}) {
+			set(c, "instance", null);
+		}
 		act = Robolectric.buildActivity(Activity.class).setup().get();
 		Play800Data.getInstance().initSDK(act, "zenvono", "k", "A1");
 		set = new DGCSetting();
@@ -111,6 +117,14 @@ public class Channels2CentersTest implements WXCallBackListener.LoginListener, W
 	public void yybLogsInQqUserOrdersThenUnipayAnswerGoesNowhere() throws Exception {
 		YYBControlCenter c = YYBControlCenter.getInstance();
 		c.initSDK(act, set, 0, this);
+		set(Class.forName("com.tencent.msdk.api.WGPlatform"), "cancelled", true);
+		try {
+			c.showLoginView(act, "qq", this);
+		} finally {
+			set(Class.forName("com.tencent.msdk.api.WGPlatform"), "cancelled", false);
+		}
+		assertEquals("[init 1, cb 4]", got.toString());
+		got.clear();
 		assertThrows(NullPointerException.class, () -> c.showChargePage(act, pay("Y0"), 600, this));
 		c.showLoginView(act, "qq", this);
 		JSONObject u = user("");
@@ -139,6 +153,13 @@ public class Channels2CentersTest implements WXCallBackListener.LoginListener, W
 		c.onToolRecycle(act);
 		String id = u.getString("id");
 		payBoth(o -> c.showChargePage(act, o, 600, this), "com.sogou.gamecenter.sdk.SogouGamePlatform", "S", id, "107");
+		set(Class.forName("com.sogou.gamecenter.sdk.SogouGamePlatform"), "cancelled", true);
+		try {
+			c.showChargePage(act, pay("S3"), 600, this);
+			assertTrue(await(() -> got.contains("pay 2 S3")));
+		} finally {
+			set(Class.forName("com.sogou.gamecenter.sdk.SogouGamePlatform"), "cancelled", false);
+		}
 	}
 
 	@Test
@@ -147,6 +168,16 @@ public class Channels2CentersTest implements WXCallBackListener.LoginListener, W
 		c.initSDK(act, set, 0, this);
 		c.showChargePage(act, pay("K0"), 600, this);
 		assertEquals("消耗可币失败:not logged in", ShadowToast.getTextOfLatestToast());
+		set(Class.forName("com.nearme.gamecenter.open.api.GameCenterSDK"), "cancelled", true);
+		try {
+			c.showLoginView(act, "", this);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			assertTrue(await(() -> got.contains("cb 4")));
+		} finally {
+			set(Class.forName("com.nearme.gamecenter.open.api.GameCenterSDK"), "cancelled", false);
+		}
+		assertEquals("[pay 2 , cb 4]", got.toString());
+		got.clear();
 		c.showLoginView(act, "", this);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(await(() -> got.size() == 2));
@@ -164,7 +195,7 @@ public class Channels2CentersTest implements WXCallBackListener.LoginListener, W
 		c.onToolHide(act);
 		c.showDashboard(act, 0, this);
 		c.exit(act, 0, this);
-		assertEquals("[pay 1 ]", got.toString());
+		assertEquals("[pay 2 , pay 1 ]", got.toString());
 		assertTrue(AppServer.orders.isEmpty() && AppServer.paid.isEmpty());
 	}
 
@@ -199,11 +230,14 @@ public class Channels2CentersTest implements WXCallBackListener.LoginListener, W
 	@Test
 	public void kuDongLogsInPaysShowsToolbarAndExits() throws Exception {
 		KuDongConteolCenter c = KuDongConteolCenter.getInstance();
+		set(Class.forName("com.mogoo.appserver.MGBaseAbstract"), "offline", true);
 		c.initSDK(act, set, 0, this);
-		assertEquals("[init 1]", got.toString());
+		set(Class.forName("com.mogoo.appserver.MGBaseAbstract"), "offline", false);
+		c.initSDK(act, set, 0, this);
+		assertEquals("[init 2, init 1]", got.toString());
 		got.clear();
 		c.showChargePage(act, pay("D0"), 600, this);
-		assertTrue(got.isEmpty() && AppServer.orders.isEmpty());
+		assertTrue(got.remove("pay 3 D0") && got.isEmpty() && AppServer.orders.isEmpty());
 		c.showLoginView(act, "", this);
 		JSONObject u = user("1");
 		assertEquals("", u.getString("name"));
@@ -213,6 +247,8 @@ public class Channels2CentersTest implements WXCallBackListener.LoginListener, W
 		got.clear();
 		c.exit(act, 0, this);
 		assertEquals("[answer 1]", got.toString());
+		c.showChargePage(act, pay("D3"), 600, this);
+		assertTrue(await(() -> got.contains("pay 2 D3")));
 	}
 
 	@Test
@@ -233,7 +269,8 @@ public class Channels2CentersTest implements WXCallBackListener.LoginListener, W
 		c.showChargePage(act, pay("I1"), 600, this);
 		assertEquals(u.getString("name"), order("I1", u.getString("id"), "114").get("username"));
 		assertTrue(await(() -> got.contains("pay 4 I1")));
-		Thread.sleep(500);
+		// two polls, 3 s apart, answered unpaid
+		Thread.sleep(3500);
 		assertEquals("[answer 1, pay 4 I1]", got.toString());
 		AppServer.paid.add("I1");
 		assertTrue(await(() -> got.contains("pay 1 I1")));
@@ -246,7 +283,7 @@ public class Channels2CentersTest implements WXCallBackListener.LoginListener, W
 		Play800ConteolCenter c = Play800ConteolCenter.getInstance();
 		c.initSDK(act, set, 0, this);
 		c.showChargePage(act, pay("P0"), 600, this);
-		assertEquals("[pay 3 P0]", got.toString());
+		assertEquals("[init 1, pay 3 P0]", got.toString());
 		got.clear();
 		c.showLoginView(act, "", this);
 		JSONObject u = user("1");
@@ -276,6 +313,39 @@ public class Channels2CentersTest implements WXCallBackListener.LoginListener, W
 		user("1");
 		c.showChargePage(act, pay(""), 600, this);
 		assertTrue(await(() -> "创建订单失败".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
+		assertTrue(got.isEmpty() && AppServer.orders.isEmpty());
+	}
+
+	@Test
+	public void orderAnswerThatIsNoJsonClosesProgressAndShowsFailure() throws Exception {
+		SoGSdkControlCenter s = SoGSdkControlCenter.getInstance();
+		BaofengConteolCenter b = BaofengConteolCenter.getInstance();
+		KuDongConteolCenter k = KuDongConteolCenter.getInstance();
+		Play800ConteolCenter p = Play800ConteolCenter.getInstance();
+		s.initSDK(act, set, 0, this);
+		b.initSDK(act, set, 0, this);
+		k.initSDK(act, set, 0, this);
+		p.initSDK(act, set, 0, this);
+		s.showLoginView(act, "", this);
+		b.showLoginView(act, "", this);
+		k.showLoginView(act, "", this);
+		p.showLoginView(act, "", this);
+		assertTrue(await(() -> got.stream().filter(x -> x.startsWith("login ")).count() == 4));
+		got.clear();
+		AppServer.busy = true;
+		try {
+			for (Consumer<PayInfo> c : Arrays.<Consumer<PayInfo>>asList(o -> s.showChargePage(act, o, 600, this),
+					o -> b.showChargePage(act, o, 600, this), o -> k.showChargePage(act, o, 600, this), o -> p.showChargePage(act, o, 600, this))) {
+				c.accept(pay("N1"));
+				Dialog progress = ShadowDialog.getLatestDialog();
+				assertTrue(await(() -> !progress.isShowing()));
+				AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
+				assertTrue(failed.isShowing() && "创建订单失败".equals(String.valueOf(shadowOf(failed).getMessage())));
+				failed.dismiss();
+			}
+		} finally {
+			AppServer.busy = false;
+		}
 		assertTrue(got.isEmpty() && AppServer.orders.isEmpty());
 	}
 }
