@@ -56,6 +56,8 @@ public class YYBControlCenter {
 	private static YYBControlCenter instance = null;
 	private DGCSetting DGinfo;
 	private WXCallBackListener.LoginListener loginListener;
+	private WXCallBackListener.OnPayProcessListener onPayProcessListener;
+	private PayInfo payInfo;
 	private ProgressDialog dialogOrder;
 	private ProgressDialog initDialog;
 
@@ -157,10 +159,13 @@ public class YYBControlCenter {
 
 	/**
 	 * Needs a finished login, because Create_Orader reads mTokenInfo. The Unipay service is bound
-	 * here, but payment only starts after the server answers the order with result "0".
+	 * here, but payment only starts after the server answers the order with result "0". Unipay's
+	 * answer goes to the listener: 1 paid, 2 otherwise.
 	 */
 	public void showChargePage(Activity cxt, PayInfo payinfo, int pric,
 			WXCallBackListener.OnPayProcessListener listener) {
+		onPayProcessListener = listener;
+		payInfo = payinfo;
 		unipayAPI = new UnipayPlugAPI(cxt);
 		unipayAPI.bindUnipayService();
 		Create_Orader(payinfo, pric);
@@ -279,6 +284,8 @@ public class YYBControlCenter {
 					+ result + "\n" + "payChannel = " + payChannel + "\n"
 					+ "payState = " + payState + "\n" + "providerState = "
 					+ providerState);
+			onPayProcessListener.OnCallBack(result == 0 ? 1 : 2, payInfo.getOrderId(),
+					DGinfo.getServerId() + "", resultMsg, "");
 			handler.sendEmptyMessage(0);
 
 		}
