@@ -93,6 +93,7 @@ public class MZWSdkControlCenter {
 					if (code == 1) {
 						getUserInfo((String) result);
 					} else if (code == 0) {
+						loginListener.onCallBack(4);
 					}
 				}
 			});
@@ -107,6 +108,11 @@ public class MZWSdkControlCenter {
 		public void onGotTokenInfo(TokenInfo tokenInfo) {
 			mTokenInfo = tokenInfo;
 			ProgressUtil.dismiss(pdgetuser);
+			// No answer, or one without a user: the login failed
+			if (mTokenInfo == null || mTokenInfo.getId() == null) {
+				loginListener.onCallBack(4);
+				return;
+			}
 			// 设置用户信息
 			loginListener.onLoginSucceeded(WX_GetUserInfo_JsonUtils.getInstance()
 					.MZW_UserInfo_ThirdParty_Processor(mTokenInfo.getDatathis()), "", WXBaseInfo.gPlatformId, "");
