@@ -32,14 +32,15 @@ public class AppServer {
     public static final List<Map<String, String>> notices = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     /** Users given out, by the code or sid they were made from. */
     public static final Map<String, JSONObject> users = Collections.synchronizedMap(new LinkedHashMap<String, JSONObject>());
-    /** Set by a test: /sdk/createorder answers the HTML error page a gateway in front of a busy server gives (status 200). */
+    /** Set by a test: orders and users are answered with the HTML error page a gateway in front of a busy server gives (status 200). */
     public static volatile boolean busy;
+    private static final String BUSY = "<html><body><h1>Server busy</h1></body></html>";
 
     public static void register(HttpServer server) {
         server.createContext("/sdk/createorder", ex -> {
             Map<String, String> m = form(ex);
             if (busy) {
-                answer(ex, "<html><body><h1>Server busy</h1></body></html>");
+                answer(ex, BUSY);
                 return;
             }
             String id = m.get("orderId") == null ? "" : m.get("orderId").trim();
@@ -61,7 +62,7 @@ public class AppServer {
             server.createContext("/sdk/" + p, ex -> {
                 Map<String, String> m = form(ex);
                 String code = m.containsKey("code") ? m.get("code") : m.get("sid");
-                answer(ex, code == null || code.trim().isEmpty() ? "{\"result\":1,\"msg\":\"code missing\"}" : user(code).toString());
+                answer(ex, busy ? BUSY : code == null || code.trim().isEmpty() ? "{\"result\":1,\"msg\":\"code missing\"}" : user(code).toString());
             });
         }
         server.createContext("/sdk_callback/", ex -> {

@@ -114,7 +114,7 @@ public class Channels2CentersTest implements WXCallBackListener.LoginListener, W
 	}
 
 	@Test
-	public void yybLogsInQqUserOrdersThenUnipayAnswerGoesNowhere() throws Exception {
+	public void yybLogsInQqUserOrdersAndUnipayAnswers() throws Exception {
 		YYBControlCenter c = YYBControlCenter.getInstance();
 		c.initSDK(act, set, 0, this);
 		set(Class.forName("com.tencent.msdk.api.WGPlatform"), "cancelled", true);
@@ -133,7 +133,7 @@ public class Channels2CentersTest implements WXCallBackListener.LoginListener, W
 		c.showChargePage(act, pay("Y1"), 600, this);
 		assertEquals(u.getString("name"), order("Y1", u.getString("id"), "111").get("username"));
 		assertTrue(await(() -> ShadowLog.getLogsForTag("UnipayPlugAPI").stream().anyMatch(l -> l.msg.contains("resultCode = 2"))));
-		assertEquals(Collections.emptyList(), got);
+		assertEquals("[pay 2 Y1]", got.toString());
 	}
 
 	@Test
@@ -210,6 +210,13 @@ public class Channels2CentersTest implements WXCallBackListener.LoginListener, W
 		assertEquals(1, AppServer.users.size());
 		assertEquals(AppServer.users.values().iterator().next().getString("name"), u.getString("name"));
 		assertTrue(AppServer.users.keySet().iterator().next().startsWith("mzw"));
+		AppServer.busy = true;
+		try {
+			c.showLoginView(act, "", this);
+			assertTrue(await(() -> got.contains("cb 4")));
+		} finally {
+			AppServer.busy = false;
+		}
 	}
 
 	@Test
