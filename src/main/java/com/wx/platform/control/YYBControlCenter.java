@@ -56,6 +56,8 @@ public class YYBControlCenter {
 	private static YYBControlCenter instance = null;
 	private DGCSetting DGinfo;
 	private WXCallBackListener.LoginListener loginListener;
+	private WXCallBackListener.OnPayProcessListener onPayProcessListener;
+	private PayInfo payInfo;
 	private ProgressDialog dialogOrder;
 	private ProgressDialog initDialog;
 
@@ -131,6 +133,7 @@ public class YYBControlCenter {
 		WGPlatform.handleCallback(cxt.getIntent());
 		setCallback();
 		ProgressUtil.dismiss(initDialog);
+		listener.onComplete(1);
 	}
 
 	public void showLoginView(Activity ctx, String param,
@@ -156,10 +159,13 @@ public class YYBControlCenter {
 
 	/**
 	 * Needs a finished login, because Create_Orader reads mTokenInfo. The Unipay service is bound
-	 * here, but payment only starts after the server answers the order with result "0".
+	 * here, but payment only starts after the server answers the order with result "0". Unipay's
+	 * answer goes to the listener: 1 paid, 2 otherwise.
 	 */
 	public void showChargePage(Activity cxt, PayInfo payinfo, int pric,
 			WXCallBackListener.OnPayProcessListener listener) {
+		onPayProcessListener = listener;
+		payInfo = payinfo;
 		unipayAPI = new UnipayPlugAPI(cxt);
 		unipayAPI.bindUnipayService();
 		Create_Orader(payinfo, pric);
@@ -278,6 +284,8 @@ public class YYBControlCenter {
 					+ result + "\n" + "payChannel = " + payChannel + "\n"
 					+ "payState = " + payState + "\n" + "providerState = "
 					+ providerState);
+			onPayProcessListener.OnCallBack(result == 0 ? 1 : 2, payInfo.getOrderId(),
+					DGinfo.getServerId() + "", resultMsg, "");
 			handler.sendEmptyMessage(0);
 
 		}
@@ -332,8 +340,8 @@ public class YYBControlCenter {
 
 	private void LoginSuccessGetUserInfo(final RelationRet relationRet) {
 
-		// Needs mTokenInfo and mYYBLoginInfo from LoginOnCalllback. With any flag other than 0,
-		// the login listener is never called.
+		// Needs mTokenInfo and mYYBLoginInfo from LoginOnCalllback. Any flag other than 0 reports
+		// a failed login (4).
 		int flag = relationRet.flag;
 		switch (flag) {
 		case 0:/* 成功 */{
@@ -352,7 +360,7 @@ public class YYBControlCenter {
 			break;
 
 		default: {
-
+			loginListener.onCallBack(4);
 		}
 			break;
 		}
@@ -399,13 +407,14 @@ public class YYBControlCenter {
 			RequestMyQQInfo();
 		}
 			break;
-		// This flag is only logged. No listener is told.
+		// This flag is logged; it and any other flag report a failed login (4).
 		case 2004: {
 			WXlog.i(TAG, ret.desc);
+			loginListener.onCallBack(4);
 		}
 			break;
 		default: {
-
+			loginListener.onCallBack(4);
 		}
 			break;
 		}
