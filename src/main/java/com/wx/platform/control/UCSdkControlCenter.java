@@ -99,6 +99,11 @@ public class UCSdkControlCenter {
                         3,
                         payInfo.getOrderId() + "",
                         DGinfo.getServerId() + "", "", "");
+            } else if (statudcode != 0) {
+                onPayProcessListener.OnCallBack(
+                        2,
+                        payInfo.getOrderId() + "",
+                        DGinfo.getServerId() + "", "", "");
             }
 
         }
@@ -122,9 +127,9 @@ public class UCSdkControlCenter {
                 case PAY_OK:
                     onPayProcessListener.OnCallBack(
                             1,
-                            payInfo.getOrderId() + "",
+                            UCSdkControlCenter.this.payInfo.getOrderId() + "",
                             DGinfo.getServerId() + "", "", "");
-                    PayHandler(payInfo);
+                    PayHandler(UCSdkControlCenter.this.payInfo);
                     break;
             }
         }
@@ -189,6 +194,7 @@ public class UCSdkControlCenter {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
+            listener.onComplete(2);
             return;
         }
 
@@ -401,9 +407,12 @@ public class UCSdkControlCenter {
                                     }
                                 });
                         ab.show();
+                        onPayProcessListener.OnCallBack(2, payInfo.getOrderId() + "", DGinfo.getServerId() + "", "", "");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialogOrder.dismiss();
+                    onPayProcessListener.OnCallBack(2, payInfo.getOrderId() + "", DGinfo.getServerId() + "", "", "");
                 }
 
             }
@@ -418,6 +427,8 @@ public class UCSdkControlCenter {
      * @param onPayProcessListener
      */
     public void showChargePage(final Activity ctx, final PayInfo payInfo, final WXCallBackListener.OnPayProcessListener onPayProcessListener) {
+        this.payInfo = payInfo;
+        this.onPayProcessListener = onPayProcessListener;
 
         // 根据商品信息及用户信息构建一个支付信息
         PaymentInfo pInfo = new PaymentInfo();
@@ -616,6 +627,10 @@ public class UCSdkControlCenter {
             @Override
             public void onGotTokenInfo(TokenInfo tokenInfo) {
                 dialog.dismiss();
+                if (tokenInfo == null || TextUtils.isEmpty(tokenInfo.getAccessToken())) {
+                    loginListener.onCallBack(4);
+                    return;
+                }
                 mTokenInfo = tokenInfo;
                 String exd = WX_GetUserInfo_JsonUtils.getInstance()
                         .UC_UserInfo_ThirdParty_Processor(mTokenInfo.getDatathis());
@@ -634,7 +649,7 @@ public class UCSdkControlCenter {
         // 对话框
         dialog = ProgressUtil.show(ctx, "GameHub", "正在玩命获取用户信息，请稍后..");
         mTokenTask = TokenInfoTask.newInstance();
-        mTokenTask.doRequest(ctx, null, listen, list, "http://api.gamehub.example/sdk/getucuser?");
+        mTokenTask.doRequest(ctx, null, listen, list, "https://api.gamehub.example/sdk/getucuser?");
     }
 
     private void clearLoginResult() {

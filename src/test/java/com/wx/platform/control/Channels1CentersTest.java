@@ -5,8 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.duoku.platform.DkPlatform;
 import com.jt.bleach.zenvono.GameRig;
@@ -88,13 +92,27 @@ public class Channels1CentersTest {
 
 	private String loginLine() { for (String s : got) if (s.startsWith("login ")) return s; return null; }
 
-	// UC: init 1; pay before login 3; SDK login then the app server's user for the sid; unpaid: order, no answer; paid: 1 + notice
+	// the app server answers with a body that is not JSON (its /sdk_callback/ page: "success"): line, no dialog left
+	private void notJson(Runnable r, String line) {
+		String server = System.getProperty("wx.server");
+		System.setProperty("wx.server", server + "/sdk_callback");
+		try { r.run(); until(line); } finally { System.setProperty("wx.server", server); }
+		orderDone();
+	}
+
+	// UC: init offline 2, else 1; pay before login 3; no user for the sid 4; SDK login then the app server's user for the sid; unpaid 2; order not JSON 2; paid: 1 + notice, also without price
 	@Test
 	public void uc() throws Exception {
 		UCSdkControlCenter uc = UCSdkControlCenter.getInstance();
+		ConnectivityManager cm = (ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		uc.initSDK(act, start("uc"), 0, init);
+		shadowOf(cm).setActiveNetworkInfo(net);
 		uc.initSDK(act, start("uc"), 0, init);
 		uc.showChargePage(act, order("uc0"), 600, pay);
-		assertEquals(Arrays.asList("init 1", "pay 3 uc0"), got);
+		assertEquals(Arrays.asList("init 2", "init 1", "pay 3 uc0"), got);
+		notJson(() -> uc.showLoginView(act, "ex", login), "logincb 4");
 		got.clear();
 		uc.showLoginView(act, "ex", login);
 		String sid = UCGameSDK.defaultSDK().getSid();
@@ -103,20 +121,22 @@ public class Channels1CentersTest {
 		assertEquals("login " + AppServer.users.get(sid) + "| |uc|1", got.get(2));
 		got.clear();
 		uc.showChargePage(act, order("uc1"), 600, pay);
-		orderDone();
+		until("pay 2 uc1 ordered");
 		assertEquals("600", AppServer.orders.get("uc1").get("amount"));
-		assertEquals(Arrays.asList(), got);
+		notJson(() -> uc.showChargePage(act, order("uc9"), 600, pay), "pay 2 uc9");
+		got.clear();
 		set(UCGameSDK.class, "paid", true);
 		uc.showChargePage(act, order("uc2"), 600, pay);
 		until(() -> AppServer.paid.contains("uc2"));
-		assertEquals(Arrays.asList("pay 1 uc2 ordered"), got);
+		uc.showChargePage(act, order("uc3"), pay);
+		until(() -> AppServer.paid.contains("uc3"));
 		uc.showDashboard(act, 0, dash);
 		uc.onCreateToolBar(act);
 		uc.onToolShow(act, 10, 20);
 		uc.onToolHide(act);
 		uc.onToolRecycle(act);
 		WXControlCenter.getInstance().exit(act, 0, exit);
-		assertEquals(Arrays.asList("pay 1 uc2 ordered", "dash 1", "exit 1"), got);
+		assertEquals(Arrays.asList("pay 1 uc2 ordered", "pay 1 uc3", "dash 1", "exit 1"), got);
 		assertNull(UCGameSDK.defaultSDK().getSid());
 	}
 
