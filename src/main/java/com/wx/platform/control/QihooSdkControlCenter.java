@@ -96,9 +96,10 @@ public class QihooSdkControlCenter implements InfoListener {
 		Matrix.invokeActivity(ctx, intent, new IDispatcherCallback() {
 			@Override
 			public void onFinished(String data) {
-				loginListener
-						.onLoginSucceeded(data, null, null, null);
 				String authorizationCode = parseAuthorizationCode(data);
+				if (TextUtils.isEmpty(authorizationCode)) {
+					loginListener.onCallBack(4);
+				}
 				onGotAuthorizationCode(authorizationCode);
 			}
 		});
@@ -114,7 +115,7 @@ public class QihooSdkControlCenter implements InfoListener {
 
 			mTokenTask = TokenInfoTask.newInstance();
 			mTokenTask
-					.doRequest(cxt, authorizationCode, this, null, "http://www.sdk-server.example/sdk/get360token?");
+					.doRequest(cxt, authorizationCode, this, null, "https://www.sdk-server.example/sdk/get360token?");
 
 		}
 	}
@@ -141,7 +142,7 @@ public class QihooSdkControlCenter implements InfoListener {
 		.setServer(this.DGinfo.getServerId()+"")
 		.onChargeRequest(mTokenInfo.getName(),
 				payInfo.getOrderId(), payInfo.getDesc(),
-				Integer.valueOf(payInfo.getAmount() == null?(pric + ""):payInfo.getAmount()));
+				Integer.valueOf(TextUtils.isEmpty(payInfo.getAmount())?(pric + ""):payInfo.getAmount()));
 		
 		payInfo.setRoleName(mTokenInfo.getName());
 		Intent intent = getPayIntent(false, true, payInfo, pric);
@@ -181,6 +182,7 @@ public class QihooSdkControlCenter implements InfoListener {
 
 		if (mTokenInfo == null) {
 			Toast.makeText(ctx, "请先登录！", Toast.LENGTH_SHORT).show();
+			listener.OnCallBack(2);
 			return;
 		} else {
 			Intent intent = getQuitIntent(false);
@@ -193,7 +195,11 @@ public class QihooSdkControlCenter implements InfoListener {
 						int which = json.optInt("which", -1); // 用户选择按钮
 						json.optString("label"); // 用户选择按钮标签
 						switch (which) {
+						case 2: // 退出游戏
+							listener.OnCallBack(1);
+							break;
 						default:
+							listener.OnCallBack(2);
 							break;
 						}
 					} catch (JSONException e) {
@@ -335,6 +341,10 @@ public class QihooSdkControlCenter implements InfoListener {
 
 		}else {
 			WXlog.i(TAG, "未从应用服务器上获取到token");
+			ProgressUtil.dismiss(dialog);
+			if (loginListener != null) {
+				loginListener.onCallBack(4);
+			}
 		}
 		
 	}
@@ -424,10 +434,13 @@ public class QihooSdkControlCenter implements InfoListener {
 													}
 												});
 								ab.show();
+								onPayProcessListener.OnCallBack(2, payInfo.getOrderId(), DGCinfo.getServerId()+"", "", "");
 							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						dialogOrder.dismiss();
+						onPayProcessListener.OnCallBack(2, payInfo.getOrderId(), DGCinfo.getServerId()+"", "", "");
 					}
 				}
 			}, "100");

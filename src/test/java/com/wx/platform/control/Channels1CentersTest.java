@@ -140,7 +140,7 @@ public class Channels1CentersTest {
 		assertNull(UCGameSDK.defaultSDK().getSid());
 	}
 
-	// 360: raw SDK answer, then app server user for the code; unpaid 2, paid 1 + notice; exit only toasts (no login / quit answer)
+	// 360: app server user for the code, once (no token: 4); unpaid 2, paid 1 + notice, also with an empty amount; order not JSON 2; exit before login 2, quit 1
 	@Test
 	public void qihoo() throws Exception {
 		QihooSdkControlCenter qh = QihooSdkControlCenter.getInstance();
@@ -148,25 +148,29 @@ public class Channels1CentersTest {
 		qh.showChargePage(act, order("qh0"), 600, pay);
 		WXControlCenter.getInstance().exit(act, 0, exit);
 		assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
-		assertEquals(Arrays.asList("init 1", "pay 3 qh0"), got);
+		assertEquals(Arrays.asList("init 1", "pay 3 qh0", "exit 2"), got);
+		got.clear();
+		notJson(() -> qh.showLoginView(act, "ex", login), "logincb 4");
 		got.clear();
 		qh.showLoginView(act, "ex", login);
-		String raw = loginLine().substring(6, loginLine().indexOf('|'));
-		assertEquals("login " + raw + "|null|null|null", got.get(0));
-		String code = new org.json.JSONObject(raw).getJSONObject("data").getString("code");
-		until(() -> got.size() == 2);
-		assertEquals("login " + AppServer.users.get(code) + "||360|1", got.get(1));
+		until(() -> got.size() == 1);
+		assertEquals("login " + AppServer.users.values().iterator().next() + "||360|1", got.get(0));
 		got.clear();
 		qh.showChargePage(act, order("qh1"), 600, pay);
 		until("pay 2 qh1 ordered");
 		set(Matrix.class, "paid", true);
 		qh.showChargePage(act, order("qh2"), 600, pay);
 		until(() -> AppServer.paid.contains("qh2"));
-		assertEquals(Arrays.asList("pay 2 qh1 ordered", "pay 1 qh2 ordered"), got);
+		PayInfo empty = order("qh3");
+		empty.setAmount("");
+		qh.showChargePage(act, empty, 600, pay);
+		until(() -> AppServer.paid.contains("qh3"));
+		assertEquals(Arrays.asList("pay 2 qh1 ordered", "pay 1 qh2 ordered", "pay 1 qh3 ordered"), got);
 		assertFalse(AppServer.paid.contains("qh1"));
+		notJson(() -> qh.showChargePage(act, order("qh4"), 600, pay), "pay 2 qh4");
 		WXControlCenter.getInstance().exit(act, 0, exit);
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("\"which\":2"));
-		assertEquals(2, got.size());
+		assertEquals("exit 1", got.get(got.size() - 1));
 	}
 
 	// MI: no init answer (login still works); unpaid only toasts; paid 1 + notice
