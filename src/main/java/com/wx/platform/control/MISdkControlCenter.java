@@ -80,6 +80,7 @@ public class MISdkControlCenter {
 		String packageName = context.getPackageName();
 
 		MiCommplatform.Init(context, appInfo);
+		listener.onComplete(1);
 		if (!checkNetwork(context)) {
 
 			Toast.makeText(context, "请检查网络连接", Toast.LENGTH_SHORT).show();
@@ -115,6 +116,10 @@ public class MISdkControlCenter {
 					loginListener.onLoginSucceeded(arg1.getUid() + "",
 							arg1.getNikename(), "MI", arg1.getSessionId());
 
+					break;
+
+				default:
+					loginListener.onCallBack(4);
 					break;
 				}
 
@@ -217,12 +222,15 @@ public class MISdkControlCenter {
 									}
 								});
 						ab.show();
+						onPayProcessListener.OnCallBack(2, payInfo.getOrderId(), DGinfo.getServerId() + "", "", "");
 
 					}
 
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					dialogOrder.dismiss();
+					onPayProcessListener.OnCallBack(2, payInfo.getOrderId(), DGinfo.getServerId() + "", "", "");
 				}
 
 			}
@@ -302,6 +310,7 @@ public class MISdkControlCenter {
 							Toast.makeText(ctx, "取消购买", Toast.LENGTH_SHORT)
 									.show();
 							// 取消购买
+							onPayProcessListener.OnCallBack(2, payInfo.getOrderId(), DGinfo.getServerId() + "", "", "");
 						} else if (code == -18006) {
 
 							Toast.makeText(ctx, "正在执行 不要重复操作",
@@ -314,11 +323,13 @@ public class MISdkControlCenter {
 									Toast.LENGTH_SHORT).show();
 
 							// 未登录
+							onPayProcessListener.OnCallBack(3, payInfo.getOrderId(), DGinfo.getServerId() + "", "", "");
 						} else if (code == -18003) {
 
 							// 购买失败
 							Toast.makeText(ctx, "购买失败", Toast.LENGTH_SHORT)
 									.show();
+							onPayProcessListener.OnCallBack(2, payInfo.getOrderId(), DGinfo.getServerId() + "", "", "");
 
 						}
 

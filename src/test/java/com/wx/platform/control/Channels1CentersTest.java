@@ -173,20 +173,22 @@ public class Channels1CentersTest {
 		assertEquals("exit 1", got.get(got.size() - 1));
 	}
 
-	// MI: no init answer (login still works); unpaid only toasts; paid 1 + notice
+	// MI: login before init 4; init 1; unpaid (cancelled) 2; order not JSON 2; paid 1 + notice
 	@Test
 	public void mi() throws Exception {
 		MISdkControlCenter mi = MISdkControlCenter.getInstance();
+		mi.showLoginView(act, "ex", login);
 		mi.initSDK(act, start("MI"), 0, init);
 		mi.showChargePage(act, order("mi0"), 600, pay);
-		assertEquals(Arrays.asList("pay 3 mi0"), got);
+		assertEquals(Arrays.asList("logincb 4", "init 1", "pay 3 mi0"), got);
 		got.clear();
 		mi.showLoginView(act, "ex", login);
 		assertTrue(got.toString(), got.size() == 1 && got.get(0).matches("login (\\d+)\\|mi_user\\1\\|MI\\|[-0-9a-f]{36}"));
 		got.clear();
 		mi.showChargePage(act, order("mi1"), 600, pay);
-		until(() -> "取消购买".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(AppServer.orders.containsKey("mi1"));
+		until("pay 2 mi1 ordered");
+		notJson(() -> mi.showChargePage(act, order("mi9"), 600, pay), "pay 2 mi9");
+		got.clear();
 		set(MiCommplatform.class, "paid", true);
 		mi.showChargePage(act, order("mi2"), 600, pay);
 		until(() -> AppServer.paid.contains("mi2"));
