@@ -77,6 +77,7 @@ public class DKSdkControlCenter {
 		appInfo.setOrient(DGCSetting.SCREEN_ORIENTATION_PORTRAIT); // 游戏横竖屏
 
 		DkPlatform.init((Activity) ctx, appInfo);
+		listener.onComplete(1);
 
 	}
 
@@ -212,11 +213,16 @@ public class DKSdkControlCenter {
 									if(mStateCode==0){
 										
 										PayHandler(payInfo);
+										onPayProcessListener.OnCallBack(
+												1,
+												mOrderId,
+												payInfo.getServerId(),
+												payInfo.getExtraInfo(), "");
 										
 									}else if(mStateCode==-1){
 										
 										onPayProcessListener.OnCallBack(
-												1,
+												2,
 												mOrderId,
 												payInfo.getServerId(),
 												payInfo.getExtraInfo(), "");
@@ -342,12 +348,15 @@ public class DKSdkControlCenter {
 											}
 										});
 								ab.show();
+								onPayProcessListener.OnCallBack(2, payInfo.getOrderId(), payInfo.getServerId(), payInfo.getExtraInfo(), "");
 
 							}
 
 						} catch (JSONException e) {
 
 							e.printStackTrace();
+							dialogOrder.dismiss();
+							onPayProcessListener.OnCallBack(2, payInfo.getOrderId(), payInfo.getServerId(), payInfo.getExtraInfo(), "");
 						}
 					}
 				}, "101");

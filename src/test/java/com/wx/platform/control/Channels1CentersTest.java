@@ -195,22 +195,25 @@ public class Channels1CentersTest {
 		assertEquals(Arrays.asList("pay 1 mi2 ordered"), got);
 	}
 
-	// DK: no init answer; unpaid (-1) answers 1, paid (0) only sends the notice; exit 1; a second login is a switch (2)
+	// DK: init 1; unpaid (-1) answers 2, paid (0) 1 + notice; order not JSON 2; exit 1; a second login is a switch (2)
 	@Test
 	public void dk() throws Exception {
 		DKSdkControlCenter dk = DKSdkControlCenter.getInstance();
 		dk.initSDK(act, start("dk"), 0, init);
+		assertEquals(Arrays.asList("init 1"), got);
+		got.clear();
 		dk.showLoginView(act, "ex", login);
 		assertTrue(got.toString(), got.size() == 2 && got.get(0).matches("login (\\d+)\\|dk_user\\1\\|dk\\|[-0-9a-f]{36}") && got.get(1).equals("logincb 1"));
 		got.clear();
 		dk.showChargePage(act, order("dk1"), 600, pay);
-		until("pay 1 dk1 ordered");
+		until("pay 2 dk1 ordered");
+		notJson(() -> dk.showChargePage(act, order("dk9"), 600, pay), "pay 2 dk9");
 		set(DkPlatform.class, "paid", true);
 		dk.showChargePage(act, order("dk2"), 600, pay);
 		until(() -> AppServer.paid.contains("dk2"));
 		dk.exit(act, 0, exit);
 		dk.showLoginView(act, "ex", login);
-		assertEquals(Arrays.asList("pay 1 dk1 ordered", "exit 1", "logincb 2"), got.subList(0, 3));
+		assertEquals(Arrays.asList("pay 2 dk1 ordered", "pay 2 dk9", "pay 1 dk2 ordered", "exit 1", "logincb 2"), got.subList(0, 5));
 		assertFalse(AppServer.paid.contains("dk1"));
 	}
 
