@@ -98,6 +98,7 @@ public class WDJSdkControlCenter {
         this.ctx = ctx;
 
         PayConfig.init(ctx, appInfo.getAppKey(), appInfo.getSecretkey());
+        listener.onComplete(1);
 
         checkNetwork(ctx);
     }
@@ -131,6 +132,7 @@ public class WDJSdkControlCenter {
             @Override
             public void onError(int returnCode, String info) {
                 Log.e(TAG, MSG.trans(info));
+                loginListener.onCallBack(4);
             }
 
         });
@@ -320,7 +322,10 @@ public class WDJSdkControlCenter {
             WXlog.i(TAG, "传入了payInfo.setAmount()，使用Amount作为金额传给应用服务器创建订单");
         }
 
-        checkNetwork(ctx);
+        if (!checkNetwork(ctx)) {
+            onPayProcessListener.OnCallBack(2, payInfo.getOrderId(), payInfo.getServerId(), payInfo.getExtraInfo(), "");
+            return;
+        }
 
         info.setSubject(payInfo.getSubject());
 
@@ -379,9 +384,12 @@ public class WDJSdkControlCenter {
                                             }
                                         });
                                 ab.show();
+                                onPayProcessListener2.OnCallBack(2, payinfo.getOrderId(), payinfo.getServerId(), payinfo.getExtraInfo(), "");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dialogOrder.dismiss();
+                            onPayProcessListener2.OnCallBack(2, payinfo.getOrderId(), payinfo.getServerId(), payinfo.getExtraInfo(), "");
                         }
                     }
                 }, "103");

@@ -217,13 +217,13 @@ public class Channels1CentersTest {
 		assertFalse(AppServer.paid.contains("dk1"));
 	}
 
-	// WDJ: user as WDJ JSON; unpaid (onError) answers 2 without the notice, paid 1 + notice
+	// WDJ: init 1; user as WDJ JSON; unpaid (onError) answers 2 without the notice; order not JSON 2; paid 1 + notice
 	@Test
 	public void wdj() throws Exception {
 		WDJSdkControlCenter wdj = WDJSdkControlCenter.getInstance();
 		wdj.initSDK(act, start("wdj"), 0, init);
 		wdj.showChargePage(act, order("wdj0"), 600, pay);
-		assertEquals(Arrays.asList("pay 3 wdj0"), got);
+		assertEquals(Arrays.asList("init 1", "pay 3 wdj0"), got);
 		got.clear();
 		wdj.showLoginView(act, "ex", login);
 		org.json.JSONObject u = new org.json.JSONObject(loginLine().substring(6, loginLine().indexOf('|')));
@@ -233,13 +233,14 @@ public class Channels1CentersTest {
 		got.clear();
 		wdj.showChargePage(act, order("wdj1"), 600, pay);
 		until("pay 2 wdj1 ordered");
+		notJson(() -> wdj.showChargePage(act, order("wdj9"), 600, pay), "pay 2 wdj9");
 		set(WandouPayImpl.class, "paid", true);
 		wdj.showChargePage(act, order("wdj2"), 600, pay);
 		until(() -> AppServer.paid.contains("wdj2"));
 		assertFalse(AppServer.paid.contains("wdj1"));
 		wdj.showDashboard(act, 0, dash);
 		WXControlCenter.getInstance().exit(act, 0, exit);
-		assertEquals(Arrays.asList("pay 2 wdj1 ordered", "pay 1 wdj2 ordered", "dash 1", "exit 1"), got);
+		assertEquals(Arrays.asList("pay 2 wdj1 ordered", "pay 2 wdj9", "pay 1 wdj2 ordered", "dash 1", "exit 1"), got);
 	}
 
 	// 91: no order at the app server, the SDK pays by itself; before login its -11 gives 3
