@@ -79,9 +79,9 @@ public class WXControlCenter
     {
         if ("af".equals(WXBaseInfo.gPlatformId)) {
             ZenvonoControlCenter.getInstance().showLoginView(ctx,myinfo,loginListener);
+        } else {
+            loginListener.onCallBack(5);
         }
-       
-        loginListener.onCallBack(5);
 
     }
 

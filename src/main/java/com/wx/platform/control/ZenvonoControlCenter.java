@@ -105,6 +105,7 @@ public class ZenvonoControlCenter {
 		mAnfanPaySDK.setCPInfo(cpInfo);
 		mAnfanPaySDK.setCallback(mCallback);
 		Log.i(TAG, "info id and key" + cpInfo.getAppId() + ":::"+ cpInfo.getAppKey());
+		init.onComplete(1);
 			
 	}
 
@@ -332,10 +333,13 @@ public class ZenvonoControlCenter {
 										}
 									});
 							ab.show();
+							onPayProcessListener.OnCallBack(2, payInfo.getOrderId(), DGInfo.getServerId() + "", "", "");
 						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialogOrder.dismiss();
+					onPayProcessListener.OnCallBack(2, payInfo.getOrderId(), DGInfo.getServerId() + "", "", "");
 				}
 
 			}

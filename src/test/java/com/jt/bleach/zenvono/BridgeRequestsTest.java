@@ -57,11 +57,20 @@ public class BridgeRequestsTest {
 		signIn(open(game, AnFanLogin.class), "player1", "secret1");
 	}
 
-	/** G2, G4: login screen -> login result to the game; pay request then opens the AnFan pay screen for the order. */
+	/** G2, G4: login screen -> login result to the game (once); an order answer that is not JSON fails the pay (2); pay request then opens the AnFan pay screen for the order. */
 	@Test
 	public void loginThenPayOpensPayScreen() throws Exception {
 		login();
 		assertTrue(((String) awaitAnswer(10, 1)[1]).contains("player1"));
+		assertNull(answer(10, 5));
+		String server = System.getProperty("wx.server");
+		System.setProperty("wx.server", server + "/sdk_callback"); // its "success" is no order answer
+		try {
+			game.handlePlatformRequest(0, 40, PAY.replace("G-1", "G-0"));
+			awaitAnswer(40, 2);
+		} finally {
+			System.setProperty("wx.server", server);
+		}
 		game.handlePlatformRequest(0, 40, PAY);
 		Intent pay = next(game);
 		assertEquals(AnFanPayType.class.getName(), pay.getComponent().getClassName());
@@ -77,7 +86,7 @@ public class BridgeRequestsTest {
 		assertFalse(AnFanPaySDK.getInstance().isLogin());
 	}
 
-	/** G4 errors: not logged in -> pay result 3; data null or not an object -> failed pay (2). */
+	/** G4 errors: not logged in -> pay result 3; data null or not an object -> failed pay (2); with the init answer, four. */
 	@Test
 	public void payWithoutLoginOrData() throws Exception {
 		game.handlePlatformRequest(0, 40, PAY);
@@ -85,7 +94,7 @@ public class BridgeRequestsTest {
 		game.handlePlatformRequest(0, 40, null);
 		game.handlePlatformRequest(0, 40, "[1]");
 		awaitAnswer(40, 2);
-		assertEquals(3, Cocos2dxHelper.responses.size());
+		assertEquals(4, Cocos2dxHelper.responses.size());
 		assertNull(shadowOf(game).getNextStartedActivity());
 	}
 

@@ -21,13 +21,14 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class BridgeStartTest {
 
-	/** G1: the start reads the channel, creates the supporter and initialises platform "af" from the manifest. */
+	/** G1: the start reads the channel, creates the supporter and initialises platform "af" from the manifest (init answer 1). */
 	@Test
 	public void startInitialisesAfFromManifest() throws Exception {
 		StandInServer.start();
 		AnFanPaySDK.sInstance = null;
 		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
 		assertTrue(ThirdpartySupporter.getSupporter() instanceof JarWorldSupportp8currentSDK);
+		assertNotNull(GameRig.answer(0, 1));
 		assertSame(game, ThirdpartySupporter.getThirdpartyHelper());
 		CPInfo cp = AnFanPaySDK.getInstance().getCPInfo();
 		assertEquals("1001", cp.getAppId());
