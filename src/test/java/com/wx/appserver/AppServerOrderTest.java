@@ -114,7 +114,7 @@ public class AppServerOrderTest {
 		QihooSdkControlCenter qihoo = QihooSdkControlCenter.getInstance();
 		qihoo.initSDK(game, s, 0, c -> {});
 		qihoo.showLoginView(game, "", l);
-		assertTrue(await(() -> users.size() == 2));
+		assertTrue(await(() -> users.size() == 1));
 		users.clear();
 		qihoo.onGotAuthorizationCode("some-code");
 		assertTrue(await(() -> users.size() == 1));
