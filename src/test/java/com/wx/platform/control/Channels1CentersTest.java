@@ -5,8 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.duoku.platform.DkPlatform;
 import com.jt.bleach.zenvono.GameRig;
@@ -88,13 +92,27 @@ public class Channels1CentersTest {
 
 	private String loginLine() { for (String s : got) if (s.startsWith("login ")) return s; return null; }
 
-	// UC: init 1; pay before login 3; SDK login then the app server's user for the sid; unpaid: order, no answer; paid: 1 + notice
+	// the app server answers with a body that is not JSON (its /sdk_callback/ page: "success"): line, no dialog left
+	private void notJson(Runnable r, String line) {
+		String server = System.getProperty("wx.server");
+		System.setProperty("wx.server", server + "/sdk_callback");
+		try { r.run(); until(line); } finally { System.setProperty("wx.server", server); }
+		orderDone();
+	}
+
+	// UC: init offline 2, else 1; pay before login 3; no user for the sid 4; SDK login then the app server's user for the sid; unpaid 2; order not JSON 2; paid: 1 + notice, also without price
 	@Test
 	public void uc() throws Exception {
 		UCSdkControlCenter uc = UCSdkControlCenter.getInstance();
+		ConnectivityManager cm = (ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		uc.initSDK(act, start("uc"), 0, init);
+		shadowOf(cm).setActiveNetworkInfo(net);
 		uc.initSDK(act, start("uc"), 0, init);
 		uc.showChargePage(act, order("uc0"), 600, pay);
-		assertEquals(Arrays.asList("init 1", "pay 3 uc0"), got);
+		assertEquals(Arrays.asList("init 2", "init 1", "pay 3 uc0"), got);
+		notJson(() -> uc.showLoginView(act, "ex", login), "logincb 4");
 		got.clear();
 		uc.showLoginView(act, "ex", login);
 		String sid = UCGameSDK.defaultSDK().getSid();
@@ -103,24 +121,26 @@ public class Channels1CentersTest {
 		assertEquals("login " + AppServer.users.get(sid) + "| |uc|1", got.get(2));
 		got.clear();
 		uc.showChargePage(act, order("uc1"), 600, pay);
-		orderDone();
+		until("pay 2 uc1 ordered");
 		assertEquals("600", AppServer.orders.get("uc1").get("amount"));
-		assertEquals(Arrays.asList(), got);
+		notJson(() -> uc.showChargePage(act, order("uc9"), 600, pay), "pay 2 uc9");
+		got.clear();
 		set(UCGameSDK.class, "paid", true);
 		uc.showChargePage(act, order("uc2"), 600, pay);
 		until(() -> AppServer.paid.contains("uc2"));
-		assertEquals(Arrays.asList("pay 1 uc2 ordered"), got);
+		uc.showChargePage(act, order("uc3"), pay);
+		until(() -> AppServer.paid.contains("uc3"));
 		uc.showDashboard(act, 0, dash);
 		uc.onCreateToolBar(act);
 		uc.onToolShow(act, 10, 20);
 		uc.onToolHide(act);
 		uc.onToolRecycle(act);
 		WXControlCenter.getInstance().exit(act, 0, exit);
-		assertEquals(Arrays.asList("pay 1 uc2 ordered", "dash 1", "exit 1"), got);
+		assertEquals(Arrays.asList("pay 1 uc2 ordered", "pay 1 uc3", "dash 1", "exit 1"), got);
 		assertNull(UCGameSDK.defaultSDK().getSid());
 	}
 
-	// 360: raw SDK answer, then app server user for the code; unpaid 2, paid 1 + notice; exit only toasts (no login / quit answer)
+	// 360: app server user for the code, once (no token: 4); unpaid 2, paid 1 + notice, also with an empty amount; order not JSON 2; exit before login 2, quit 1
 	@Test
 	public void qihoo() throws Exception {
 		QihooSdkControlCenter qh = QihooSdkControlCenter.getInstance();
@@ -128,73 +148,82 @@ public class Channels1CentersTest {
 		qh.showChargePage(act, order("qh0"), 600, pay);
 		WXControlCenter.getInstance().exit(act, 0, exit);
 		assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
-		assertEquals(Arrays.asList("init 1", "pay 3 qh0"), got);
+		assertEquals(Arrays.asList("init 1", "pay 3 qh0", "exit 2"), got);
+		got.clear();
+		notJson(() -> qh.showLoginView(act, "ex", login), "logincb 4");
 		got.clear();
 		qh.showLoginView(act, "ex", login);
-		String raw = loginLine().substring(6, loginLine().indexOf('|'));
-		assertEquals("login " + raw + "|null|null|null", got.get(0));
-		String code = new org.json.JSONObject(raw).getJSONObject("data").getString("code");
-		until(() -> got.size() == 2);
-		assertEquals("login " + AppServer.users.get(code) + "||360|1", got.get(1));
+		until(() -> got.size() == 1);
+		assertEquals("login " + AppServer.users.values().iterator().next() + "||360|1", got.get(0));
 		got.clear();
 		qh.showChargePage(act, order("qh1"), 600, pay);
 		until("pay 2 qh1 ordered");
 		set(Matrix.class, "paid", true);
 		qh.showChargePage(act, order("qh2"), 600, pay);
 		until(() -> AppServer.paid.contains("qh2"));
-		assertEquals(Arrays.asList("pay 2 qh1 ordered", "pay 1 qh2 ordered"), got);
+		PayInfo empty = order("qh3");
+		empty.setAmount("");
+		qh.showChargePage(act, empty, 600, pay);
+		until(() -> AppServer.paid.contains("qh3"));
+		assertEquals(Arrays.asList("pay 2 qh1 ordered", "pay 1 qh2 ordered", "pay 1 qh3 ordered"), got);
 		assertFalse(AppServer.paid.contains("qh1"));
+		notJson(() -> qh.showChargePage(act, order("qh4"), 600, pay), "pay 2 qh4");
 		WXControlCenter.getInstance().exit(act, 0, exit);
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("\"which\":2"));
-		assertEquals(2, got.size());
+		assertEquals("exit 1", got.get(got.size() - 1));
 	}
 
-	// MI: no init answer (login still works); unpaid only toasts; paid 1 + notice
+	// MI: login before init 4; init 1; unpaid (cancelled) 2; order not JSON 2; paid 1 + notice
 	@Test
 	public void mi() throws Exception {
 		MISdkControlCenter mi = MISdkControlCenter.getInstance();
+		mi.showLoginView(act, "ex", login);
 		mi.initSDK(act, start("MI"), 0, init);
 		mi.showChargePage(act, order("mi0"), 600, pay);
-		assertEquals(Arrays.asList("pay 3 mi0"), got);
+		assertEquals(Arrays.asList("logincb 4", "init 1", "pay 3 mi0"), got);
 		got.clear();
 		mi.showLoginView(act, "ex", login);
 		assertTrue(got.toString(), got.size() == 1 && got.get(0).matches("login (\\d+)\\|mi_user\\1\\|MI\\|[-0-9a-f]{36}"));
 		got.clear();
 		mi.showChargePage(act, order("mi1"), 600, pay);
-		until(() -> "取消购买".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(AppServer.orders.containsKey("mi1"));
+		until("pay 2 mi1 ordered");
+		notJson(() -> mi.showChargePage(act, order("mi9"), 600, pay), "pay 2 mi9");
+		got.clear();
 		set(MiCommplatform.class, "paid", true);
 		mi.showChargePage(act, order("mi2"), 600, pay);
 		until(() -> AppServer.paid.contains("mi2"));
 		assertEquals(Arrays.asList("pay 1 mi2 ordered"), got);
 	}
 
-	// DK: no init answer; unpaid (-1) answers 1, paid (0) only sends the notice; exit 1; a second login is a switch (2)
+	// DK: init 1; unpaid (-1) answers 2, paid (0) 1 + notice; order not JSON 2; exit 1; a second login is a switch (2)
 	@Test
 	public void dk() throws Exception {
 		DKSdkControlCenter dk = DKSdkControlCenter.getInstance();
 		dk.initSDK(act, start("dk"), 0, init);
+		assertEquals(Arrays.asList("init 1"), got);
+		got.clear();
 		dk.showLoginView(act, "ex", login);
 		assertTrue(got.toString(), got.size() == 2 && got.get(0).matches("login (\\d+)\\|dk_user\\1\\|dk\\|[-0-9a-f]{36}") && got.get(1).equals("logincb 1"));
 		got.clear();
 		dk.showChargePage(act, order("dk1"), 600, pay);
-		until("pay 1 dk1 ordered");
+		until("pay 2 dk1 ordered");
+		notJson(() -> dk.showChargePage(act, order("dk9"), 600, pay), "pay 2 dk9");
 		set(DkPlatform.class, "paid", true);
 		dk.showChargePage(act, order("dk2"), 600, pay);
 		until(() -> AppServer.paid.contains("dk2"));
 		dk.exit(act, 0, exit);
 		dk.showLoginView(act, "ex", login);
-		assertEquals(Arrays.asList("pay 1 dk1 ordered", "exit 1", "logincb 2"), got.subList(0, 3));
+		assertEquals(Arrays.asList("pay 2 dk1 ordered", "pay 2 dk9", "pay 1 dk2 ordered", "exit 1", "logincb 2"), got.subList(0, 5));
 		assertFalse(AppServer.paid.contains("dk1"));
 	}
 
-	// WDJ: user as WDJ JSON; unpaid (onError) answers 2 without the notice, paid 1 + notice
+	// WDJ: init 1; user as WDJ JSON; unpaid (onError) answers 2 without the notice; order not JSON 2; paid 1 + notice
 	@Test
 	public void wdj() throws Exception {
 		WDJSdkControlCenter wdj = WDJSdkControlCenter.getInstance();
 		wdj.initSDK(act, start("wdj"), 0, init);
 		wdj.showChargePage(act, order("wdj0"), 600, pay);
-		assertEquals(Arrays.asList("pay 3 wdj0"), got);
+		assertEquals(Arrays.asList("init 1", "pay 3 wdj0"), got);
 		got.clear();
 		wdj.showLoginView(act, "ex", login);
 		org.json.JSONObject u = new org.json.JSONObject(loginLine().substring(6, loginLine().indexOf('|')));
@@ -204,13 +233,14 @@ public class Channels1CentersTest {
 		got.clear();
 		wdj.showChargePage(act, order("wdj1"), 600, pay);
 		until("pay 2 wdj1 ordered");
+		notJson(() -> wdj.showChargePage(act, order("wdj9"), 600, pay), "pay 2 wdj9");
 		set(WandouPayImpl.class, "paid", true);
 		wdj.showChargePage(act, order("wdj2"), 600, pay);
 		until(() -> AppServer.paid.contains("wdj2"));
 		assertFalse(AppServer.paid.contains("wdj1"));
 		wdj.showDashboard(act, 0, dash);
 		WXControlCenter.getInstance().exit(act, 0, exit);
-		assertEquals(Arrays.asList("pay 2 wdj1 ordered", "pay 1 wdj2 ordered", "dash 1", "exit 1"), got);
+		assertEquals(Arrays.asList("pay 2 wdj1 ordered", "pay 2 wdj9", "pay 1 wdj2 ordered", "dash 1", "exit 1"), got);
 	}
 
 	// 91: no order at the app server, the SDK pays by itself; before login its -11 gives 3
