@@ -363,6 +363,7 @@ public class BaofengConteolCenter {
 											}
 										});
 								ab.show();
+								onPayProcessListener.OnCallBack(2, payInfo.getOrderId(), DGinfo.getServerId() + "", "", "");
 
 							
 							}
@@ -372,6 +373,7 @@ public class BaofengConteolCenter {
 							e.printStackTrace();
 							dialogOrder.dismiss();
 							new AlertDialog.Builder(context).setMessage("创建订单失败").setPositiveButton("确定", null).show();
+							onPayProcessListener.OnCallBack(2, payInfo.getOrderId(), DGinfo.getServerId() + "", "", "");
 						}
 
 					}

@@ -168,7 +168,7 @@ public class IToolsConteolCenter {
 
 	public void showChargePage(android.app.Activity ctx, PayInfo mPayInfo,
 			int price, WXCallBackListener.OnPayProcessListener onPayProcessListener) {
-		// 在这里加上用户向游戏服务器发起的创建订单流程，失败不回调
+		// 在这里加上用户向游戏服务器发起的创建订单流程，失败回调2
 		this.onPayProcessListener = onPayProcessListener;
 
 		Create_Orader(mPayInfo, price);
@@ -419,6 +419,7 @@ public class IToolsConteolCenter {
 											});
 
 									ab.show();
+									onPayProcessListener.OnCallBack(2, mPayInfo.getOrderId()+"", DGinfo.getServerId()+"", "", "");
 
 								}
 
@@ -428,6 +429,7 @@ public class IToolsConteolCenter {
 							e.printStackTrace();
 							dialogOrder.dismiss();
 							new AlertDialog.Builder(IToolsConteolCenter.this.context).setMessage("创建订单失败").setPositiveButton("确定", null).show();
+							onPayProcessListener.OnCallBack(2, mPayInfo.getOrderId()+"", DGinfo.getServerId()+"", "", "");
 						}
 
 					}

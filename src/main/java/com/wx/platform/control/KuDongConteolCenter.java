@@ -357,12 +357,14 @@ public class KuDongConteolCenter {
 								}
 							});
 							ab.show();
+							onPayProcessListener.OnCallBack(2, payInfo.getOrderId(), String.valueOf(DGinfo.getServerId()), "", "");
 						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					dialogOrder.dismiss();
 					new AlertDialog.Builder(context).setMessage("创建订单失败").setPositiveButton("确定", null).show();
+					onPayProcessListener.OnCallBack(2, payInfo.getOrderId(), String.valueOf(DGinfo.getServerId()), "", "");
 				}
 
 			}

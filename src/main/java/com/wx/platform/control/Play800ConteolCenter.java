@@ -225,6 +225,7 @@ public class Play800ConteolCenter {
 								}
 							});
 							ab.show();
+							onPayProcessListener.OnCallBack(2, payInfo.getOrderId(), DGInfo.getServerId()+"", "", "");
 						}
 					}else {
 						dialogOrder.dismiss();
@@ -238,11 +239,13 @@ public class Play800ConteolCenter {
 							}
 						});
 						ab.show();
+						onPayProcessListener.OnCallBack(2, payInfo.getOrderId(), DGInfo.getServerId()+"", "", "");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					dialogOrder.dismiss();
 					new AlertDialog.Builder(context).setMessage("创建订单失败").setPositiveButton("确定", null).show();
+					onPayProcessListener.OnCallBack(2, payInfo.getOrderId(), DGInfo.getServerId()+"", "", "");
 				}
 			}
 		}, "116");

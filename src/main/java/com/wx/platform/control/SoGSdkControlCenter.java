@@ -268,11 +268,13 @@ public class SoGSdkControlCenter {
                                     }
                                 });
                         ab.show();
+                        onPayProcessListener.OnCallBack(2, payInfo.getOrderId() + "", DGCinfo.getServerId() + "", "", "");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     ProgressUtil.dismiss(dialogOrder);
                     new AlertDialog.Builder(cxt).setMessage("创建订单失败").setPositiveButton("确定", null).show();
+                    onPayProcessListener.OnCallBack(2, payInfo.getOrderId() + "", DGCinfo.getServerId() + "", "", "");
                 }
             }
         }, "107");

@@ -235,8 +235,8 @@ public class YYBControlCenter {
 				JSONObject jsObj;
 				try {
 					jsObj = new JSONObject(jsoninfo);
-					// Only a result of "0" continues to payment. If "result" is missing, getString
-					// throws and only the stack trace is printed.
+					// Only a result of "0" continues to payment. Any other result, or a reply that
+					// is no JSON or has no "result", shows the failure and answers 2.
 					if (jsObj != null
 							&& "0".equals(jsObj.getString("result"))) {
 						dialogOrder.dismiss();
@@ -257,9 +257,13 @@ public class YYBControlCenter {
 							}
 						});
 						ab.show();
+						onPayProcessListener.OnCallBack(2, payInfo.getOrderId(), DGinfo.getServerId() + "", "", "");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialogOrder.dismiss();
+					new AlertDialog.Builder(cxt).setMessage("创建订单失败").setPositiveButton("确定", null).show();
+					onPayProcessListener.OnCallBack(2, payInfo.getOrderId(), DGinfo.getServerId() + "", "", "");
 				}
 
 			}

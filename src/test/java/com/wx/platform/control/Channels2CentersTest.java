@@ -313,14 +313,15 @@ public class Channels2CentersTest implements WXCallBackListener.LoginListener, W
 	}
 
 	@Test
-	public void orderTheAppServerRefusesShowsFailureAndNeverPays() throws Exception {
+	public void orderTheAppServerRefusesShowsFailureAndAnswers2() throws Exception {
 		Play800ConteolCenter c = Play800ConteolCenter.getInstance();
 		c.initSDK(act, set, 0, this);
 		c.showLoginView(act, "", this);
 		user("1");
 		c.showChargePage(act, pay(""), 600, this);
 		assertTrue(await(() -> "创建订单失败".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
-		assertTrue(got.isEmpty() && AppServer.orders.isEmpty());
+		assertEquals(Arrays.asList("pay 2 "), got);
+		assertTrue(AppServer.orders.isEmpty());
 	}
 
 	@Test
@@ -353,6 +354,7 @@ public class Channels2CentersTest implements WXCallBackListener.LoginListener, W
 		} finally {
 			AppServer.busy = false;
 		}
-		assertTrue(got.isEmpty() && AppServer.orders.isEmpty());
+		assertEquals(Collections.nCopies(4, "pay 2 N1"), got);
+		assertTrue(AppServer.orders.isEmpty());
 	}
 }
