@@ -415,7 +415,7 @@ public class BaofengConteolCenter {
 				public void onGotOraderInfo(String oraderinfo) {
 					
 				}
-			}, null, "http://www.paycenter.example/sdk/getbaofenguser?");
+			}, null, "https://www.paycenter.example/sdk/getbaofenguser?");
 		}
 	}
 

@@ -134,7 +134,7 @@ public class MZWSdkControlCenter {
 		mTokenTask = TokenInfoTask.newInstance();
 
 		mTokenTask.doRequest(cxt, token, listener, null,
-				"http://www.sdk-center.example/sdk/getmzwuser?");
+				"https://www.sdk-center.example/sdk/getmzwuser?");
 
 	}
 
