@@ -170,6 +170,10 @@ public class IToolsConteolCenter {
 			int price, WXCallBackListener.OnPayProcessListener onPayProcessListener) {
 		// 在这里加上用户向游戏服务器发起的创建订单流程，失败回调2
 		this.onPayProcessListener = onPayProcessListener;
+		if (mtokenInfo == null) {
+			onPayProcessListener.OnCallBack(3, mPayInfo.getOrderId()+"", DGinfo.getServerId()+"", "", "");
+			return;
+		}
 
 		Create_Orader(mPayInfo, price);
 

@@ -205,6 +205,10 @@ public class SoGSdkControlCenter {
     public void showChargePage(final Activity activity, final PayInfo payInfo,
                                final int price, final WXCallBackListener.OnPayProcessListener listener) {
         onPayProcessListener = listener;
+        if (mTokenInfo == null) {
+            listener.OnCallBack(3, payInfo.getOrderId() + "", DGCinfo.getServerId() + "", "", "");
+            return;
+        }
         Create_Orader(payInfo, price);
 
     }

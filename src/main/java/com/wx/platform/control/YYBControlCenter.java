@@ -158,7 +158,7 @@ public class YYBControlCenter {
 	}
 
 	/**
-	 * Needs a finished login, because Create_Orader reads mTokenInfo. The Unipay service is bound
+	 * Before a login it answers 3, because Create_Orader reads mTokenInfo. The Unipay service is bound
 	 * here, but payment only starts after the server answers the order with result "0". Unipay's
 	 * answer goes to the listener: 1 paid, 2 otherwise.
 	 */
@@ -166,6 +166,10 @@ public class YYBControlCenter {
 			WXCallBackListener.OnPayProcessListener listener) {
 		onPayProcessListener = listener;
 		payInfo = payinfo;
+		if (mTokenInfo == null) {
+			listener.OnCallBack(3, payinfo.getOrderId(), DGinfo.getServerId() + "", "", "");
+			return;
+		}
 		unipayAPI = new UnipayPlugAPI(cxt);
 		unipayAPI.bindUnipayService();
 		Create_Orader(payinfo, pric);

@@ -125,7 +125,9 @@ public class Channels2CentersTest implements WXCallBackListener.LoginListener, W
 		}
 		assertEquals("[init 1, cb 4]", got.toString());
 		got.clear();
-		assertThrows(NullPointerException.class, () -> c.showChargePage(act, pay("Y0"), 600, this));
+		c.showChargePage(act, pay("Y0"), 600, this);
+		assertEquals("[pay 3 Y0]", got.toString());
+		got.clear();
 		c.showLoginView(act, "qq", this);
 		JSONObject u = user("");
 		assertTrue(u.getString("id").startsWith("OPENID"));
@@ -142,7 +144,9 @@ public class Channels2CentersTest implements WXCallBackListener.LoginListener, W
 		c.initSDK(act, set, 0, this);
 		assertEquals("[init 1]", got.toString());
 		got.clear();
-		assertThrows(NullPointerException.class, () -> c.showChargePage(act, pay("S0"), 600, this));
+		c.showChargePage(act, pay("S0"), 600, this);
+		assertEquals("[pay 3 S0]", got.toString());
+		got.clear();
 		c.showLoginView(act, "", this);
 		JSONObject u = user("1");
 		assertEquals("", u.getString("name"));
@@ -265,7 +269,9 @@ public class Channels2CentersTest implements WXCallBackListener.LoginListener, W
 		c.showDashboard(act, 0, this);
 		assertEquals("[answer 2]", got.toString());
 		got.clear();
-		assertThrows(NullPointerException.class, () -> c.showChargePage(act, pay("I0"), 600, this));
+		c.showChargePage(act, pay("I0"), 600, this);
+		assertEquals("[pay 3 I0]", got.toString());
+		got.clear();
 		c.showLoginView(act, "", this);
 		JSONObject u = user("1");
 		assertEquals("itools" + u.getString("id"), u.getString("name"));
