@@ -400,7 +400,7 @@ public class BaofengConteolCenter {
 				
 				@Override
 				public void onGotTokenInfo(final TokenInfo tokeninfo) {
-					 String userinfo = tokeninfo.getDatathis();
+					 String userinfo = tokeninfo == null ? "" : tokeninfo.getDatathis();
 					
 					try {
 						new JSONObject(userinfo);
