@@ -225,7 +225,6 @@ public class AnFanLogin extends BaseActivity {
 												}
 											}
 										}).show();
-						c.close();
 						break;
 					}
 				}
