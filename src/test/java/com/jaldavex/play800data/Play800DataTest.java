@@ -75,14 +75,10 @@ public class Play800DataTest {
 	// with the server down the event is cached; the next initSDK replays it 5 minutes later and removes it
 	@Test
 	public void failedEventCachedAndReplayedLater() throws Exception {
-		String server = System.getProperty("wx.server");
-		System.setProperty("wx.server", "http://127.0.0.1:1");
-		try {
+		atServer("http://127.0.0.1:1", () -> {
 			pd.setServer("s7").onLogin("u9");
 			assertTrue(await(() -> cache.numberOfRows() == 1));
-		} finally {
-			System.setProperty("wx.server", server);
-		}
+		});
 		pd.initSDK(game, "zenvono", "play800_secret_key", "A8001");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(299));
 		Thread.sleep(300);

@@ -86,14 +86,11 @@ public class AppServerOrderTest {
 		String server = System.getProperty("wx.server");
 		for (String id : new String[] {"", "\"orderId\":\"AS200\","}) {
 			ShadowAlertDialog.reset();
-			System.setProperty("wx.server", id.isEmpty() ? server : "http://127.0.0.1:1");
-			try {
+			atServer(id.isEmpty() ? server : "http://127.0.0.1:1", () -> {
 				recharge(id);
 				assertTrue(await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 						&& "创建订单失败".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-			} finally {
-				System.setProperty("wx.server", server);
-			}
+			});
 		}
 		assertTrue(AppServer.orders.isEmpty());
 		assertNull(shadowOf(game).getNextStartedActivity());

@@ -1,5 +1,6 @@
 package com.zenvono.listview;
 
+import static com.jt.bleach.zenvono.GameRig.atServer;
 import static com.jt.bleach.zenvono.GameRig.await;
 import static org.junit.Assert.*;
 
@@ -41,20 +42,17 @@ public class NetworkThreadV3Test {
 	// A request that fails (nothing listens there) still answers the handler: the caller's what, no data.
 	@Test
 	public void failedRequestStillAnswers() throws Exception {
-		String server = StandInServer.start();
+		StandInServer.start();
 		List<String> got = new Vector<String>();
 		Handler h = new Handler(Looper.getMainLooper()) {
 			public void handleMessage(Message m) {
 				got.add(m.what + ":" + m.getData().getString("data"));
 			}
 		};
-		System.setProperty("wx.server", "http://127.0.0.1:1");
-		try {
+		atServer("http://127.0.0.1:1", () -> {
 			new NetworkThreadV3("http://www.sdk-server.example/sdk/getucuser?sid=get-sid", h, 7).start();
 			await(() -> got.size() > 0);
-		} finally {
-			System.setProperty("wx.server", server);
-		}
+		});
 		assertEquals("[7:null]", got.toString());
 	}
 }

@@ -63,14 +63,10 @@ public class BridgeRequestsTest {
 		login();
 		assertTrue(((String) awaitAnswer(10, 1)[1]).contains("player1"));
 		assertNull(answer(10, 5));
-		String server = System.getProperty("wx.server");
-		System.setProperty("wx.server", server + "/sdk_callback"); // its "success" is no order answer
-		try {
+		atServer(System.getProperty("wx.server") + "/sdk_callback", () -> { // its "success" is no order answer
 			game.handlePlatformRequest(0, 40, PAY.replace("G-1", "G-0"));
 			awaitAnswer(40, 2);
-		} finally {
-			System.setProperty("wx.server", server);
-		}
+		});
 		game.handlePlatformRequest(0, 40, PAY);
 		Intent pay = next(game);
 		assertEquals(AnFanPayType.class.getName(), pay.getComponent().getClassName());

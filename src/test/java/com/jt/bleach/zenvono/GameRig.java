@@ -143,6 +143,17 @@ public final class GameRig {
 		return answer(request, value);
 	}
 
+	/** Runs r with the project's HTTP clients pointed at url (the wx.server setting), then points them back. */
+	public static void atServer(String url, Runnable r) {
+		String server = System.getProperty("wx.server");
+		System.setProperty("wx.server", url);
+		try {
+			r.run();
+		} finally {
+			System.setProperty("wx.server", server);
+		}
+	}
+
 	/** Runs the main looper, 50 ms apart, until the condition holds, for at most six seconds; whether it holds. */
 	public static boolean await(BooleanSupplier c) {
 		for (int i = 0; i < 120 && !c.getAsBoolean(); i++) {

@@ -94,9 +94,7 @@ public class Channels1CentersTest {
 
 	// the app server answers with a body that is not JSON (its /sdk_callback/ page: "success"): line, no dialog left
 	private void notJson(Runnable r, String line) {
-		String server = System.getProperty("wx.server");
-		System.setProperty("wx.server", server + "/sdk_callback");
-		try { r.run(); until(line); } finally { System.setProperty("wx.server", server); }
+		atServer(System.getProperty("wx.server") + "/sdk_callback", () -> { r.run(); until(line); });
 		orderDone();
 	}
 
