@@ -252,6 +252,7 @@ public class FloatBallMgr {
 		}
 		sa.setDuration(300);
 		mFloatmenu.startAnimation(sa);
+		final PopupWindow pw = mPW;
 		sa.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
@@ -265,8 +266,8 @@ public class FloatBallMgr {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				// Dismissing only when the animation ends lets the collapse play before the popup
-				// disappears.
-				mPW.dismiss();
+				// disappears. The end may be posted after removeFloatball has cleared mPW.
+				pw.dismiss();
 			}
 		});
 
@@ -394,7 +395,7 @@ public class FloatBallMgr {
 		// Saves the position before the references are cleared, for the next initFloatBall.
 		Preferences.put(mActivity, "lastX", mWMParams.x);
 		Preferences.put(mActivity, "lastY", mWMParams.y);
-		// The menu goes with the ball; a running collapse animation ends here, while mPW is set.
+		// The menu goes with the ball; a running collapse animation ends here.
 		mFloatmenu.clearAnimation();
 		mPW.dismiss();
 		mWM.removeView(mFloatball);

@@ -6,6 +6,8 @@ import static com.jt.bleach.zenvono.GameRig.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -116,7 +118,10 @@ public class FloatBallTest {
 		drag(ACTION_DOWN, 5, 5);
 		ball.performClick();
 		assertMenu(Gravity.LEFT, 0);
+		shadowOf(getMainLooper()).idle();
 		ball.performClick();
+		// A device's frame draws the collapse; from then on its end is posted, not run at once.
+		((View) ((View) field(m, "mFloatmenu")).getParent()).draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
 		AnFanPaySDK.removeFloatBall(c.get());
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
 		AnFanPaySDK.addFloatBall(c.get(), FloatBallMgr.ScreenOrientation.landscape);
