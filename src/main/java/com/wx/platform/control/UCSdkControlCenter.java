@@ -556,10 +556,10 @@ public class UCSdkControlCenter {
         onCallBackfunction.OnCallBack(1);
     }
 
-    public void onCreateToolBar(Activity ctx2) {
+    public void onCreateToolBar(Activity activity) {
         try {
 
-            UCGameSDK.defaultSDK().createFloatButton(ctx2,
+            UCGameSDK.defaultSDK().createFloatButton(activity,
                     new UCCallbackListener<String>() {
                         @Override
                         public void callback(int statuscode, String data) {
@@ -568,33 +568,33 @@ public class UCSdkControlCenter {
 
             // showFloatButton(Activity arg0, double arg1, double arg2, boolean
             // arg3) 中的最后一个参数为true,创建并显示浮点按钮
-            UCGameSDK.defaultSDK().showFloatButton(ctx2, 100, 50, true);
+            UCGameSDK.defaultSDK().showFloatButton(activity, 100, 50, true);
         } catch (UCCallbackListenerNullException e1) {
         } catch (UCFloatButtonCreateException e1) {
         }
 
     }
 
-    public void onToolShow(final Activity ctx2, double x, double y) {
+    public void onToolShow(final Activity activity, double x, double y) {
         try {
-            UCGameSDK.defaultSDK().showFloatButton(ctx2, x, y, true);
+            UCGameSDK.defaultSDK().showFloatButton(activity, x, y, true);
         } catch (UCCallbackListenerNullException e) {
             e.printStackTrace();
         }
 
     }
 
-    public void onToolHide(Activity ctx2) {
+    public void onToolHide(Activity activity) {
         try {
-            UCGameSDK.defaultSDK().showFloatButton(ctx2, 100, 20, false);
+            UCGameSDK.defaultSDK().showFloatButton(activity, 100, 20, false);
         } catch (UCCallbackListenerNullException e) {
             e.printStackTrace();
         }
     }
 
-    public void onToolRecycle(Activity ctx2) {
+    public void onToolRecycle(Activity activity) {
 
-        UCGameSDK.defaultSDK().destoryFloatButton(ctx2);
+        UCGameSDK.defaultSDK().destoryFloatButton(activity);
     }
 
     /**
