@@ -330,7 +330,7 @@ public class YYBControlCenter {
 			}
 
 			@Override
-			public void OnFeedbackNotify(int arg0, String arg1) {
+			public void OnFeedbackNotify(int flag, String desc) {
 
 			}
 
@@ -350,16 +350,15 @@ public class YYBControlCenter {
 
 		// Needs mTokenInfo and mYYBLoginInfo from LoginOnCalllback. Any flag other than 0 reports
 		// a failed login (4).
-		int flag = relationRet.flag;
-		switch (flag) {
+		switch (relationRet.flag) {
 		case 0:/* 成功 */{
 			// Only the first person is read. An empty list throws here.
-			PersonInfo pInfo = (PersonInfo) relationRet.persons.get(0);
-			String nickName = pInfo.nickName, id = mYYBLoginInfo.getOpenId(), sex = pInfo.gender, head = pInfo.pictureMiddle;
-			mTokenInfo.setName(nickName);
+			PersonInfo pInfo = relationRet.persons.get(0);
+			String id = mYYBLoginInfo.getOpenId();
+			mTokenInfo.setName(pInfo.nickName);
 			mTokenInfo.setId(id);
-			mTokenInfo.setSex(sex);
-			mTokenInfo.setHead(head);
+			mTokenInfo.setSex(pInfo.gender);
+			mTokenInfo.setHead(pInfo.pictureMiddle);
 			String resp = WX_GetUserInfo_JsonUtils.getInstance()
 					.YYB_UserInfo_ThirdParty_Processor(mTokenInfo);
 			loginListener.onLoginSucceeded(resp, "", WXBaseInfo.gPlatformId, "");
@@ -375,7 +374,6 @@ public class YYBControlCenter {
 	}
 
 	private void LoginOnCalllback(LoginRet ret) {
-		int platform = ret.platform;
 		EPlatform.ePlatform_QQ.val();
 		Log.i(TAG, ret.flag + "");
 		switch (ret.flag) {
@@ -383,8 +381,7 @@ public class YYBControlCenter {
 			// Each successful login drops the previous result and starts fresh holders.
 			clearLoginResult();
 			mTokenInfo = new TokenInfo();
-			String openId = ret.open_id, payToken = null, pf = ret.pf, pf_key = ret.pf_key, pay_token = null;
-			int platform2 = ret.platform;
+			String accessToken = null, pay_token = null;
 			long QQ_Access_expiration = 0, QQ_Pay_expiration = 0;
 			// The type 1 value is stored as the access token and the type 2 value as the pay
 			// token. A missing type leaves its value null and its expiration 0.
@@ -392,8 +389,7 @@ public class YYBControlCenter {
 				switch (tr.type) {
 				case 1:
 					QQ_Access_expiration = tr.expiration;
-					QQ_Access_expiration = tr.expiration;
-					payToken = tr.value;
+					accessToken = tr.value;
 					break;
 				case 2:
 					pay_token = tr.value;
@@ -404,12 +400,12 @@ public class YYBControlCenter {
 				}
 			}
 			mYYBLoginInfo = new YYBLoginInfo();
-			mYYBLoginInfo.setOpenId(openId);
-			mYYBLoginInfo.setPf(pf);
-			mYYBLoginInfo.setPfKey(pf_key);
-			mYYBLoginInfo.setPlatform(platform2);
+			mYYBLoginInfo.setOpenId(ret.open_id);
+			mYYBLoginInfo.setPf(ret.pf);
+			mYYBLoginInfo.setPfKey(ret.pf_key);
+			mYYBLoginInfo.setPlatform(ret.platform);
 			mYYBLoginInfo.setQQ_Access_expiration(QQ_Access_expiration);
-			mYYBLoginInfo.setQQ_Access_TokenValue(payToken);
+			mYYBLoginInfo.setQQ_Access_TokenValue(accessToken);
 			mYYBLoginInfo.setQQ_Pay_expiration(QQ_Pay_expiration);
 			mYYBLoginInfo.setQQ_Pay_TokenValue(pay_token);
 			RequestMyQQInfo();
