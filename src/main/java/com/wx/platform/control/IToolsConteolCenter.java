@@ -55,7 +55,7 @@ public class IToolsConteolCenter {
 	private Activity context;
 	private WXCallBackListener.OnPayProcessListener onPayProcessListener;
 	private TokenInfo mtokenInfo;
-	private boolean isbuf = false;
+	private boolean isFloatViewShown = false;
 	private DGCSetting DGinfo;
 
 	/**
@@ -206,9 +206,9 @@ public class IToolsConteolCenter {
 	public void onCreateToolBar(Activity ctx) {
 		boolean isLogined = ITSAPI.getInstance().isLogined();
 
-		if (isLogined && !isbuf) {
+		if (isLogined && !isFloatViewShown) {
 			ITSAPI.getInstance().showFloatView(context);// 显示悬浮窗
-			isbuf = true;
+			isFloatViewShown = true;
 		} else {
 			WXlog.i(TAG, "未登录或者浮标已显示");
 		}
@@ -220,9 +220,9 @@ public class IToolsConteolCenter {
 	 * @i.销毁悬浮窗
 	 */
 	public void onToolRecycle(Activity ctx) {
-		if (isbuf) {
+		if (isFloatViewShown) {
 			ITSAPI.getInstance().removeFloatView();
-			isbuf = false;
+			isFloatViewShown = false;
 		} else {
 			WXlog.i(TAG, "浮标未显示");
 		}
@@ -268,12 +268,6 @@ public class IToolsConteolCenter {
 									|| !Polling_thread.isAlive() || !TextUtils.equals(tmpOrderid, payInfo.getOrderId())) {
 								Polling_thread = new Thread() {
 
-									public PayInfo info;
-
-									{
-										this.info = payInfo;
-									}
-
 									public void run() {
 
 										// 轮询次数，每次间隔3秒
@@ -283,7 +277,7 @@ public class IToolsConteolCenter {
 
 											try {
 
-												tmpOrderid = info.getOrderId();
+												tmpOrderid = payInfo.getOrderId();
 												
 												HttpClient httpCLient = new DefaultHttpClient();
 												HttpPost httpPost = new HttpPost(
@@ -291,7 +285,7 @@ public class IToolsConteolCenter {
 												List<NameValuePair> params = new ArrayList<NameValuePair>();
 												BasicNameValuePair paramPair = new BasicNameValuePair(
 														"orderid",
-														info.getOrderId());
+														payInfo.getOrderId());
 												params.add(paramPair);
 												HttpEntity httpEntity = new UrlEncodedFormEntity(
 														params, "UTF-8");
@@ -316,7 +310,7 @@ public class IToolsConteolCenter {
 															onPayProcessListener
 																	.OnCallBack(
 																			1,
-																			info.getOrderId()+"",
+																			payInfo.getOrderId()+"",
 																			DGinfo.getServerId()+"",
 																			"",
 																			"");
@@ -380,38 +374,37 @@ public class IToolsConteolCenter {
 					}
 
 					@Override
-					public void onGotOraderInfo(String orderid) {
-						String strOrderid;
-						if (TextUtils.isEmpty(orderid)) {
-							strOrderid = "{\"result\":404}";
+					public void onGotOraderInfo(String jsoninfo) {
+						String json;
+						if (TextUtils.isEmpty(jsoninfo)) {
+							json = "{\"result\":404}";
 						} else {
-							strOrderid = orderid;
+							json = jsoninfo;
 						}
 
 						// 返回内容
 						JSONObject retJsonObject = null;
 
 						try {
-							retJsonObject = new JSONObject(strOrderid);
+							retJsonObject = new JSONObject(json);
 							if (retJsonObject != null) {
 								if ("0"
 										.equals(retJsonObject.getString("result"))) {// 0，成功
 
 									dialogOrder.dismiss();
-									Message msg1 = handler.obtainMessage();
+									Message msg = handler.obtainMessage();
 									Map<String, Object> map = new HashMap<String, Object>();
 									map.put("PayInfo", mPayInfo);
 									map.put("pric", price);
-									msg1.obj = map;
-									msg1.what = PAY;
-									handler.sendMessage(msg1);
+									msg.obj = map;
+									msg.what = PAY;
+									handler.sendMessage(msg);
 
 								} else {
 									dialogOrder.dismiss();
 									AlertDialog.Builder ab = new AlertDialog.Builder(
 											IToolsConteolCenter.this.context);
-									String str = "创建订单失败";
-									ab.setMessage(str);
+									ab.setMessage("创建订单失败");
 									ab.setPositiveButton("确定",
 											new DialogInterface.OnClickListener() {
 
