@@ -233,7 +233,7 @@ public class ZenvonoControlCenter {
 
 	}
 
-	private PayInfo payi_h;
+	private PayInfo payInfo;
 
 	/**
 	 * 	 pay安峰平台充值
@@ -247,7 +247,7 @@ public class ZenvonoControlCenter {
 		double dd = Double.parseDouble(pric / 100.0 + "");
  
 
-		payi_h=payInfo;
+		this.payInfo=payInfo;
 		
 		OrderInfo orderinfo = new OrderInfo(payInfo.getOrderId()+"",
 				df.format(dd), payInfo.getDesc(), "充值"
@@ -400,12 +400,12 @@ public class ZenvonoControlCenter {
 		});
 
 
-		SdkHttpTask loginT = new SdkHttpTask(context);
+		SdkHttpTask task = new SdkHttpTask(context);
 
 		String url = "http://www.sdkplatform.example/sdk/clientpaysuccess?"
 				+ WXConfig.getParameter(context);
 
-		loginT.doPost(new SdkHttpListener() {
+		task.doPost(new SdkHttpListener() {
 
 			@Override
 			public void onResponse(String response) {
@@ -437,15 +437,15 @@ public class ZenvonoControlCenter {
 		public void onPaySuccessCallback(String amount) {
 
 			WXlog.i(TAG, "安峰支付成功");
-			PayHandler(payi_h);
-			onPayProcessListener.OnCallBack(1, payi_h.getOrderId(), DGInfo.getServerId() + "",
+			PayHandler(payInfo);
+			onPayProcessListener.OnCallBack(1, payInfo.getOrderId(), DGInfo.getServerId() + "",
 					"", "");
 
 		}
 
 		@Override
 		public void onPayCancelCallback() {
-			onPayProcessListener.OnCallBack(2, payi_h.getOrderId(), DGInfo.getServerId() + "",
+			onPayProcessListener.OnCallBack(2, payInfo.getOrderId(), DGInfo.getServerId() + "",
 					"", "");
 
 		}
