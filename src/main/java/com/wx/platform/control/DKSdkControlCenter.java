@@ -76,7 +76,7 @@ public class DKSdkControlCenter {
 		appInfo.setmVersionName("2.0.0.2"); // 游戏版本
 		appInfo.setOrient(DGCSetting.SCREEN_ORIENTATION_PORTRAIT); // 游戏横竖屏
 
-		DkPlatform.init((Activity) ctx, appInfo);
+		DkPlatform.init(ctx, appInfo);
 		listener.onComplete(1);
 
 	}
@@ -131,21 +131,21 @@ public class DKSdkControlCenter {
 			Map<String, Object> mapdata = (Map<String, Object>) msg.obj;
 
 			PayInfo payInfo = (PayInfo) mapdata.get("PayInfo");
-			WXCallBackListener.OnPayProcessListener onPayProcessListener1 = (WXCallBackListener.OnPayProcessListener) mapdata
+			WXCallBackListener.OnPayProcessListener onPayProcessListener = (WXCallBackListener.OnPayProcessListener) mapdata
 					.get("onPayProcessListener");
 			String desc = (String) mapdata.get("desc");
-			int exchangeRatio1 = (Integer) mapdata.get("exchangeRatio");
+			int exchangeRatio = (Integer) mapdata.get("exchangeRatio");
 			String strOrderId = (String) mapdata.get("strOrderId");
 			String amount = (String) mapdata.get("amount");
-			String acv = (String) mapdata.get("acv");
+			String extraInfo = (String) mapdata.get("acv");
 
 			
 
 			Integer pric = (Integer) mapdata.get("pric");
 			switch (msg.what) {
 			case PAY:
-				Pay_start(ctx, payInfo, onPayProcessListener1, desc,
-						exchangeRatio1, strOrderId, amount, acv);
+				Pay_start(ctx, payInfo, onPayProcessListener, desc,
+						exchangeRatio, strOrderId, amount, extraInfo);
 				break;
 
 			default:
@@ -168,35 +168,35 @@ public class DKSdkControlCenter {
 		final String desc = payInfo.getDesc();
 		final int exchangeRatio = payInfo.getExchangeRatio();
 		final String strOrderId = payInfo.getOrderId();
-		String acv = payInfo.getExtraInfo();
+		String extraInfo = payInfo.getExtraInfo();
 
-		if (acv == null) {
-			acv = "none";
+		if (extraInfo == null) {
+			extraInfo = "none";
 		}
 		Create_Orader(payInfo, onPayProcessListener, desc, exchangeRatio,
-				strOrderId, price+"", acv);
+				strOrderId, price+"", extraInfo);
 	}
 
 	private void Pay_start(Activity ctx, final PayInfo payInfo,
 			final WXCallBackListener.OnPayProcessListener onPayProcessListener, String desc,
-			int exchangeRatio, String strOrderId, String amount, String acv) {
+			int exchangeRatio, String strOrderId, String amount, String extraInfo) {
 
 		DkPlatform
 				.invokeActivity(
 						ctx,
 						getRechargeIntent(ctx, amount, exchangeRatio, desc,
-								strOrderId, acv), new IDKSDKCallBack() {
+								strOrderId, extraInfo), new IDKSDKCallBack() {
 
 							@Override
-							public void onResponse(String paramString) {
+							public void onResponse(String payResult) {
 								/* 打印支付的详细结果信息 */
 								System.out.println("DKparamString:"
-										+ paramString);
+										+ payResult);
 								int mStateCode;
 								String mOrderId = null;
 								try {
 									JSONObject jsonObject = new JSONObject(
-											paramString);
+											payResult);
 									mStateCode = jsonObject.getInt("state_code");
 									String message = jsonObject
 											.getString("message");
@@ -273,7 +273,7 @@ public class DKSdkControlCenter {
 	private void Create_Orader(final PayInfo payInfo,
 			final WXCallBackListener.OnPayProcessListener onPayProcessListener,
 			final String desc, final int exchangeRatio,
-			final String strOrderId, final String amount, final String acv) {
+			final String strOrderId, final String amount, final String extraInfo) {
 
 		WX_Pay_OraderInfo wx_oraderInfo = new WX_Pay_OraderInfo();
 		wx_oraderInfo.setOrderId(payInfo.getOrderId());
@@ -303,13 +303,13 @@ public class DKSdkControlCenter {
 					}
 
 					@Override
-					public void onGotOraderInfo(String payinfo) {
+					public void onGotOraderInfo(String orderInfo) {
 
-						if (TextUtils.isEmpty(payinfo)) {
-							payinfo = "{\"result\":404}";
+						if (TextUtils.isEmpty(orderInfo)) {
+							orderInfo = "{\"result\":404}";
 						}
 						try {
-							JSONObject jsondata = new JSONObject(payinfo);
+							JSONObject jsondata = new JSONObject(orderInfo);
 							if (jsondata != null
 									&& "0".equals(jsondata.getString("result"))) {
 
@@ -324,7 +324,7 @@ public class DKSdkControlCenter {
 								mapdata.put("exchangeRatio", exchangeRatio);
 								mapdata.put("strOrderId", strOrderId);
 								mapdata.put("amount", amount);
-								mapdata.put("acv", acv);
+								mapdata.put("acv", extraInfo);
 								
 								message.obj = mapdata;
 								message.what = PAY;
@@ -383,12 +383,12 @@ public class DKSdkControlCenter {
 	private void setDkSuspendWindowCallBack(final WXCallBackListener.LoginListener loginListener) {
 		IDKSDKCallBack dksdkCallBack = new IDKSDKCallBack() {
 			@Override
-			public void onResponse(String paramString) {
-				System.out.println("切换1：" + paramString);
+			public void onResponse(String suspendWindowEvent) {
+				System.out.println("切换1：" + suspendWindowEvent);
 				int _stateCode = 0;
 				// 在此处处理切换账号事件
 				try {
-					JSONObject jsObj = new JSONObject(paramString);
+					JSONObject jsObj = new JSONObject(suspendWindowEvent);
 					_stateCode = jsObj.getInt("state_code");
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -417,15 +417,15 @@ public class DKSdkControlCenter {
 				new IDKSDKCallBack() {
 
 					@Override
-					public void onResponse(String paramString) {
+					public void onResponse(String loginResult) {
 
-						System.out.println(paramString);
+						System.out.println(loginResult);
 						int _loginState = 0;
 						String _userName = null;
 						String _userId = null;
 						String _userSessionId = null;
 						try {
-							JSONObject jsonObj = new JSONObject(paramString);
+							JSONObject jsonObj = new JSONObject(loginResult);
 							_loginState = jsonObj.getInt("state_code");
 							_userName = jsonObj.getString("user_name");
 							_userId = jsonObj.getString("user_id");
