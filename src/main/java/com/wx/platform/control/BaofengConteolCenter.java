@@ -147,11 +147,11 @@ public class BaofengConteolCenter {
 
 							if (state_code == 1) {
 
-								String userinfo = BFGameSDK.defaultSDK()
+								String ticket = BFGameSDK.defaultSDK()
 										.getTicket();
 								mtokeInfo = new TokenInfo();
 								mtokeInfo.setId(data + "");
-								mtokeInfo.setAccessToken(userinfo);
+								mtokeInfo.setAccessToken(ticket);
 
 								Play800Data.getInstance().onLogin(data + "");
 
@@ -323,13 +323,13 @@ public class BaofengConteolCenter {
 					}
 
 					@Override
-					public void onGotOraderInfo(String payinfo) {
+					public void onGotOraderInfo(String orderInfo) {
 
-						if (TextUtils.isEmpty(payinfo)) {
-							payinfo = "{\"result\":404}";
+						if (TextUtils.isEmpty(orderInfo)) {
+							orderInfo = "{\"result\":404}";
 						}
 						try {
-							JSONObject jsondata = new JSONObject(payinfo);
+							JSONObject jsondata = new JSONObject(orderInfo);
 							if (jsondata != null
 									&& "0".equals(jsondata.getString("result"))) {
 
