@@ -120,12 +120,12 @@ public class WDJSdkControlCenter {
                 mTokenInfo.setId("" + uid);
                 mTokenInfo.setName(nick);
                 mTokenInfo.setAccessToken(token);
-                String exam = WX_GetUserInfo_JsonUtils.getInstance().WDJ_UserInfo_ThirdParty_Processor(
+                String userInfo = WX_GetUserInfo_JsonUtils.getInstance().WDJ_UserInfo_ThirdParty_Processor(
                         mTokenInfo);
                 Play800Data.getInstance()
                         .setServer("" + DGinfo.getServerId())
                         .onLogin(mTokenInfo.getId());
-                loginListener.onLoginSucceeded(exam, "", WXBaseInfo.gPlatformId, DGinfo.getServerId() + "");
+                loginListener.onLoginSucceeded(userInfo, "", WXBaseInfo.gPlatformId, DGinfo.getServerId() + "");
                 loginListener.onCallBack(3);
             }
 
@@ -265,7 +265,7 @@ public class WDJSdkControlCenter {
             }
 
             @Override
-            public void onResponse(String paramString) {
+            public void onResponse(String response) {
             }
         }, param, url);
     }
@@ -301,10 +301,6 @@ public class WDJSdkControlCenter {
      */
     private void Create_Orader(PayInfo payInfo, int price,
             WXCallBackListener.OnPayProcessListener onPayProcessListener, WandouOrder order) {
-        final PayInfo payinfo = payInfo;
-        final WandouOrder order2 = order;
-        final int pric = price;
-        final WXCallBackListener.OnPayProcessListener onPayProcessListener2 = onPayProcessListener;
         WX_Pay_OraderInfo info = new WX_Pay_OraderInfo();
         // 创建订单
         info.setOrderId(payInfo.getOrderId());
@@ -335,11 +331,11 @@ public class WDJSdkControlCenter {
 
         info.setProductName(payInfo.getProductName());
 
-        WX_Qihoo_Create_Order order3 = new WX_Qihoo_Create_Order(ctx);
+        WX_Qihoo_Create_Order createOrder = new WX_Qihoo_Create_Order(ctx);
         dialogOrder =
                 ProgressUtil
                         .show(ctx, "Gamebox", "正在创建订单！");
-        order3.CreateOrader(
+        createOrder.CreateOrader(
                 info,
                 mTokenInfo,
                 new InfoListener() {
@@ -361,11 +357,11 @@ public class WDJSdkControlCenter {
                                 dialogOrder.dismiss();
                                 Message msg = handler.obtainMessage();
                                 Map<String, Object> map = new HashMap<String, Object>();
-                                map.put("PayInfo", payinfo);
-                                map.put("pric", pric);
+                                map.put("PayInfo", payInfo);
+                                map.put("pric", price);
                                 map.put("onPayProcessListener",
-                                        onPayProcessListener2);
-                                map.put("order", order2);
+                                        onPayProcessListener);
+                                map.put("order", order);
                                 msg.obj = map;
                                 msg.what = PAY;
                                 handler.sendMessage(msg);
@@ -384,12 +380,12 @@ public class WDJSdkControlCenter {
                                             }
                                         });
                                 ab.show();
-                                onPayProcessListener2.OnCallBack(2, payinfo.getOrderId(), payinfo.getServerId(), payinfo.getExtraInfo(), "");
+                                onPayProcessListener.OnCallBack(2, payInfo.getOrderId(), payInfo.getServerId(), payInfo.getExtraInfo(), "");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             dialogOrder.dismiss();
-                            onPayProcessListener2.OnCallBack(2, payinfo.getOrderId(), payinfo.getServerId(), payinfo.getExtraInfo(), "");
+                            onPayProcessListener.OnCallBack(2, payInfo.getOrderId(), payInfo.getServerId(), payInfo.getExtraInfo(), "");
                         }
                     }
                 }, "103");
