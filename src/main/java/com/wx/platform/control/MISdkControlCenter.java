@@ -64,13 +64,13 @@ public class MISdkControlCenter {
 		return instance;
 	}
 
-	public void initSDK(Activity context, DGCSetting appInfo2, int flag,
+	public void initSDK(Activity context, DGCSetting setting, int flag,
 			WXCallBackListener.OnInitializeListener listener) {
-		DGinfo = appInfo2;
+		DGinfo = setting;
 		cxt = context;
 		MiAppInfo appInfo = new MiAppInfo();
-		appInfo.setAppId(appInfo2.getAppId());
-		appInfo.setAppKey(appInfo2.getAppKey());
+		appInfo.setAppId(setting.getAppId());
+		appInfo.setAppKey(setting.getAppKey());
 		appInfo.setOrientation(ScreenOrientation.vertical);
 
 		String appID = appInfo.getAppId();
@@ -99,12 +99,12 @@ public class MISdkControlCenter {
 			public void finishLoginProcess(
 					int code,
 
-					MiAccountInfo arg1) {
+					MiAccountInfo account) {
 				switch (code) {
 
 				case 0:
-					long uid = arg1.getUid();
-					String nikename = arg1.getNikename();
+					long uid = account.getUid();
+					String nikename = account.getNikename();
 					mTokenInfo = new TokenInfo();
 					mTokenInfo.setId("" + uid);
 					mTokenInfo.setName(nikename);
@@ -113,8 +113,8 @@ public class MISdkControlCenter {
 							.setServer(DGinfo.getServerId() + "")
 							.onLogin(mTokenInfo.getId());
 
-					loginListener.onLoginSucceeded(arg1.getUid() + "",
-							arg1.getNikename(), "MI", arg1.getSessionId());
+					loginListener.onLoginSucceeded(account.getUid() + "",
+							account.getNikename(), "MI", account.getSessionId());
 
 					break;
 
