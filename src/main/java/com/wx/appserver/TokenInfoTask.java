@@ -109,7 +109,7 @@ public class TokenInfoTask {
 				sSdkHttpTask = null;
 			}			
 						
-		}, (ArrayList<NameValuePair>) ((arParams == null) ? lst : arParams), url);
+		}, ((arParams == null) ? lst : arParams), url);
 	}
 
 	public boolean doCancel() {

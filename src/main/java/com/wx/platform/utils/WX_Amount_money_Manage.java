@@ -23,8 +23,7 @@ public class WX_Amount_money_Manage {
 	//参数：需要充值的金额
 	
 	public int QihooMoney(int money){
-		int moneys=money;
-		return moneys;
+		return money;
 	}
 	
 	// UC充值渠道对金额的处理；
