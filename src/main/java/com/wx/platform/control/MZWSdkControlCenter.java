@@ -58,9 +58,9 @@ public class MZWSdkControlCenter {
 		MzwApiFactory.getInstance().init(activity, 0, new MzwApiCallback() {
 
 			@Override
-			public void onResult(int arg0, Object arg1) {
+			public void onResult(int code, Object result) {
 				ProgressUtil.dismiss(pd);
-				if (arg0 == 1) {
+				if (code == 1) {
 					listener.onComplete(1);
 
 				} else

@@ -90,7 +90,7 @@ public class Play800ConteolCenter {
 	public void initSDK(Activity activity, DGCSetting dgInfo, int ProductCode, WXCallBackListener.OnInitializeListener listener) {
 		this.context = activity;
 		this.DGInfo = dgInfo;
-		int  orientation = dgInfo.getScreenOrientation()==0?0:1;
+		int  orientation = dgInfo.getScreenOrientation()==DGCSetting.SCREEN_ORIENTATION_PORTRAIT?0:1;
 		Bundle bun = new Bundle();
 		bun.putString("key", dgInfo.getP8key());
 		bun.putString("site", dgInfo.getP8site());
@@ -101,7 +101,7 @@ public class Play800ConteolCenter {
 	/**
 	 * 显示登录界面
 	 */
-	public void showLoginView(Activity activity, String orientation, WXCallBackListener.LoginListener listener) {
+	public void showLoginView(Activity activity, String extraParam, WXCallBackListener.LoginListener listener) {
 		this.loginListener =listener;
 		if (sdkinterface != null) {
 			sdkinterface.login();
@@ -283,8 +283,8 @@ public class Play800ConteolCenter {
 				}
 			}
 			@Override
-			public void loginError(Play800Error arg0) {
-				super.loginError(arg0);
+			public void loginError(Play800Error error) {
+				super.loginError(error);
 				loginListener.onCallBack(4);
 			}
 		
@@ -296,8 +296,8 @@ public class Play800ConteolCenter {
 			}
 
 			@Override
-			public void paymentError(Play800Error arg0) {
-				super.paymentError(arg0);
+			public void paymentError(Play800Error error) {
+				super.paymentError(error);
 				onPayProcessListener.OnCallBack(2, payInfo.getOrderId(), DGInfo.getServerId()+"", "", "");
 				
 			}
