@@ -59,12 +59,12 @@ public class NDSdkControlCenter {
 			}
 		};
 
-		NdAppInfo appInfo2 = new NdAppInfo();
-		appInfo2.setAppId(Integer.parseInt(WXBaseInfo.gAppId));
-		appInfo2.setAppKey(WXBaseInfo.gAppKey);
-		appInfo2.setNdVersionCheckStatus(flag);
-		appInfo2.setCtx(ctx);
-		NdCommplatform.getInstance().ndInit(ctx, appInfo2,
+		NdAppInfo ndAppInfo = new NdAppInfo();
+		ndAppInfo.setAppId(Integer.parseInt(WXBaseInfo.gAppId));
+		ndAppInfo.setAppKey(WXBaseInfo.gAppKey);
+		ndAppInfo.setNdVersionCheckStatus(flag);
+		ndAppInfo.setCtx(ctx);
+		NdCommplatform.getInstance().ndInit(ctx, ndAppInfo,
 				mOnInitCompleteListener);
 
 	}
@@ -96,10 +96,10 @@ public class NDSdkControlCenter {
 
 							};
 
-							NdMyUserInfo myinfo2 = NdCommplatform.getInstance()
+							NdMyUserInfo myUserInfo = NdCommplatform.getInstance()
 									.ndGetMyInfo();
 
-							myinfo2.getNdMyBaseInfo().getUin();// 获取用户ID
+							myUserInfo.getNdMyBaseInfo().getUin();// 获取用户ID
 
 							break;
 						case -102:
