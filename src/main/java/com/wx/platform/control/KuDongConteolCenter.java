@@ -259,7 +259,6 @@ public class KuDongConteolCenter {
 		Play800Data.getInstance().onChargeSuccess(payInfo.getOrderId());
 
 		ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
-		final PayInfo payInfotemp = payInfo;
 
 		pairs.add(new NameValuePair() {
 
@@ -267,7 +266,7 @@ public class KuDongConteolCenter {
 			public String getValue() {
 				// The order id is read from payInfo each time the pair is used, not when it is
 				// built.
-				return payInfotemp.getOrderId();
+				return payInfo.getOrderId();
 			}
 
 			@Override
@@ -276,8 +275,8 @@ public class KuDongConteolCenter {
 			}
 		});
 		SdkHttpTask task = new SdkHttpTask(context);
-		String qihoo = WXConfig.getParameter(context);
-		String url = "https://www.play800.cn/sdk/clientpaysuccess?" + qihoo;
+		String parameter = WXConfig.getParameter(context);
+		String url = "https://www.play800.cn/sdk/clientpaysuccess?" + parameter;
 		task.doPost(new SdkHttpListener() {
 
 			@Override

@@ -148,7 +148,7 @@ public class SoGSdkControlCenter {
                 mTokenInfo.setName(userInfo.getUser());
                 mTokenInfo.setRefreshToken(userInfo.getRefreshToken());
                 mTokenInfo.setLogintime(userInfo.getLoginTime() + "");
-                final RefreshUserListener mefresuser = new RefreshUserListener() {
+                final RefreshUserListener refreshUserListener = new RefreshUserListener() {
 
                     @Override
                     public void refresh(UserInfo userInfo) {

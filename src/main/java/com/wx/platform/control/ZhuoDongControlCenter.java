@@ -279,12 +279,11 @@ public class ZhuoDongControlCenter {
 
 		Play800Data.getInstance().onChargeSuccess(paymentInfo.getOrderId());
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		final PayInfo payInfo=paymentInfo;
 		params.add(new NameValuePair() {
 
 			@Override
 			public String getValue() {
-				return payInfo.getOrderId();
+				return paymentInfo.getOrderId();
 			}
 
 			@Override
