@@ -30,7 +30,7 @@ public class AnFanProtocolActivity extends Activity {
 				"anfan_protocol"));
 
 		// 实例化WebView对象
-		wv = (WebView) findViewById(AnFanResourceUtil.getId(this,
+		wv = findViewById(AnFanResourceUtil.getId(this,
 				"anfan_protocol_wv"));
 		
 		wv.setBackgroundColor(0); // 设置背景色

@@ -44,11 +44,11 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 					"anfan_back"));
 			mLLBack.setOnClickListener(this);
 			//设置动态标题
-			TextView titleTV = (TextView) mLLBack.findViewById(AnFanResourceUtil.getId(this,
+			TextView titleTV = mLLBack.findViewById(AnFanResourceUtil.getId(this,
 					"anfan_title_tv"));
 			titleTV.setText(getAnfanTitle());
 
-			RelativeLayout container = (RelativeLayout) view
+			RelativeLayout container = view
 					.findViewById(AnFanResourceUtil.getId(this, "anfan_container"));
 			//该方法会在子类实现,返回Activity具体的View
 			View contentView = onCreateView();
@@ -138,8 +138,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	 * 通过string的名称获取到string
 	 * 
 	 */
-	protected String getString(String StringId) {
-		return getResources().getString(getStringId(StringId));
+	protected String getString(String name) {
+		return getResources().getString(getStringId(name));
 	}
 
 	/**
