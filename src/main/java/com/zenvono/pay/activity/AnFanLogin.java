@@ -64,7 +64,7 @@ public class AnFanLogin extends BaseActivity {
 				String data = msg.getData().getString("data");
 				LogUtil.e(TAG, "收到响应：" + msg.what + "响应内容：" + data);
 				switch (msg.what) {
-				case 1:
+				case ZenvonoServerAPI.NET_ERROR:
 					if (count == 2) {
 						createView();
 						ShowloginFailDialog("网络连接错误,请检查您的网络");
@@ -84,7 +84,7 @@ public class AnFanLogin extends BaseActivity {
 				case 4:
 					Toast.makeText(AnFanLogin.this, data, Toast.LENGTH_LONG).show();
 					break;
-				case 23:
+				case ZenvonoServerAPI.LOGIN_SUC:
 					AnFanPaySDK.getInstance().setLogin(true);
 					showLoginToast();
 					finish();
@@ -292,7 +292,7 @@ public class AnFanLogin extends BaseActivity {
 	private void showLoginToast() {
 		View toastRoot = getLayoutInflater().inflate(
 				AnFanResourceUtil.getLayoutId(this, "anfan_login_toast"), null);
-		TextView nameshow = (TextView) toastRoot.findViewById(AnFanResourceUtil
+		TextView nameshow = toastRoot.findViewById(AnFanResourceUtil
 				.getId(this, "anfan_login_toast_nametv"));
 		nameshow.setText(mUId);
 		Toast toastStart = new Toast(this);
