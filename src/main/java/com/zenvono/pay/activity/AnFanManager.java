@@ -32,13 +32,13 @@ public class AnFanManager extends BaseActivity {
 		switch (requestCode) {
 		case 1:
 			if(resultCode == AnFanBoundPhone.BOUNDPHONE){
-				String temp=data.getStringExtra("phone");//接收绑定成功后传递过来的手机号
+				String phone=data.getStringExtra("phone");//接收绑定成功后传递过来的手机号
 				
 				// Keeps the first three digits and everything from index 7 on, e.g. "13812345678"
 				// becomes "138****5678". A number shorter than 7 characters throws here.
-				String newStr=temp.substring(0, 3)+"****"+temp.substring(7);//手机号的中间四位数替换为“****”
+				String maskedPhone=phone.substring(0, 3)+"****"+phone.substring(7);//手机号的中间四位数替换为“****”
 				
-				mTVPhoneNum.setText(newStr);
+				mTVPhoneNum.setText(maskedPhone);
 			}
 			break;
 
@@ -108,17 +108,17 @@ public class AnFanManager extends BaseActivity {
 			mTVPhoneNum.setText("未绑定");
 			mTVPhoneNum.setOnClickListener(this);
 		}else{
-			String temp=userInfo.getPhoneNum();
+			String phone=userInfo.getPhoneNum();
 			// Uses the same masking as onActivityResult, so a stored phone number also needs at
 			// least 7 characters.
-			String newStr=temp.substring(0, 3)+"****"+temp.substring(7);//手机号的中间四位数替换为“****”
-			mTVPhoneNum.setText(newStr);
+			String maskedPhone=phone.substring(0, 3)+"****"+phone.substring(7);//手机号的中间四位数替换为“****”
+			mTVPhoneNum.setText(maskedPhone);
 		}
 		
 		mRLPayRecord = (RelativeLayout)findViewByName(mainView,"anfan_manager_game_record");
 		mRLRestPWD = (RelativeLayout)findViewByName(mainView,"anfan_manager_uppass");
 		mBtnChangeUser = (Button)findViewByName(mainView,"anfan_manager_change");
-		img=(ImageView)findViewById(AnFanResourceUtil.getId(this, "anfan_manager_img2"));
+		img=findViewById(AnFanResourceUtil.getId(this, "anfan_manager_img2"));
 		
 		mRLRestPWD.setOnClickListener(this);
 		mRLPayRecord.setOnClickListener(this);
