@@ -37,13 +37,13 @@ public class AnFanBoundPhone extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			prodialog.dismiss();
-			if (msg.what == 18) {
+			if (msg.what == ZenvonoServerAPI.BIND_PHONE_SUC) {
 				String data = msg.getData().getString("data");
 				Intent i = new Intent(AnFanBoundPhone.this, AnFanManager.class);
 				i.putExtra("phone", mETPhone.getText().toString());
 				setResult(BOUNDPHONE, i);
 				finish();
-			} else if (msg.what == 17) {
+			} else if (msg.what == ZenvonoServerAPI.SEND_AUTHCODE_SUC) {
 				LogUtil.e(TAG, "---获取验证码成功---");
 				Toast.makeText(AnFanBoundPhone.this, "您的手机将在3分钟内收到短信通知", Toast.LENGTH_LONG).show();
 				mTimer.start();
@@ -74,12 +74,12 @@ public class AnFanBoundPhone extends BaseActivity {
 	@Override
 	public View onCreateView() {
 		mHandler = new MyHandler();
-		View mContentView = View.inflate(this, AnFanResourceUtil.getLayoutId(
+		View contentView = View.inflate(this, AnFanResourceUtil.getLayoutId(
 				this, "anfan_bound_phone"), null);
-		mETPhone = (EditText) mContentView.findViewById(AnFanResourceUtil.getId(this, "anfan_bound_phone_phone"));
-		mETCode = (EditText) mContentView.findViewById(AnFanResourceUtil.getId(this, "anfan_bound_phone_code"));
-		mBtnGetCode = (Button) mContentView.findViewById(AnFanResourceUtil.getId(this, "anfan_bound_phone_button1"));
-		mBtnBind = (Button) mContentView.findViewById(AnFanResourceUtil.getId(this, "anfan_bound_phone_boundbtn"));
+		mETPhone = contentView.findViewById(AnFanResourceUtil.getId(this, "anfan_bound_phone_phone"));
+		mETCode = contentView.findViewById(AnFanResourceUtil.getId(this, "anfan_bound_phone_code"));
+		mBtnGetCode = contentView.findViewById(AnFanResourceUtil.getId(this, "anfan_bound_phone_button1"));
+		mBtnBind = contentView.findViewById(AnFanResourceUtil.getId(this, "anfan_bound_phone_boundbtn"));
 		prodialog = new ProgressDialog(this);
 		prodialog.setMessage("加载中...");
 		mBtnGetCode.setOnClickListener(this);
@@ -91,7 +91,7 @@ public class AnFanBoundPhone extends BaseActivity {
 			mResumedTimer = new TimeCount(count*1000,1000);
 			mResumedTimer.start();
 		}
-		return mContentView;
+		return contentView;
 	}
 
 	@Override

@@ -162,22 +162,22 @@ public class AnFanMissPass extends BaseActivity {
 			// ignored silently.
 			switch(msg.what)
 			{
-			case 17:
+			case ZenvonoServerAPI.SEND_AUTHCODE_SUC:
 				LogUtil.e(TAG, "---获取验证码成功---");
 				Toast.makeText(AnFanMissPass.this, "您的手机将在3分钟内收到短信通知", Toast.LENGTH_LONG).show();
 				mTimer.start();
 				break;
-			case 21:
+			case ZenvonoServerAPI.SMS_FAIL:
 				Toast.makeText(AnFanMissPass.this, "向您的手机发送短信失败"+s, Toast.LENGTH_LONG).show();
 				break;
-			case 28:
+			case ZenvonoServerAPI.RESET_PWD_SUC:
 				Toast.makeText(AnFanMissPass.this, "密码重置成功", Toast.LENGTH_LONG).show();
 				finish();
 				break;
-			case 12:
+			case ZenvonoServerAPI.INVALIDATE_PHONENUMBER:
 				Toast.makeText(AnFanMissPass.this, "不合法的手机号", Toast.LENGTH_LONG).show();
 				break;
-			case 31:
+			case ZenvonoServerAPI.SEND_AUTHCODE_TOO_OFTEN:
 				Toast.makeText(AnFanMissPass.this, "10分钟内不能超过三次", Toast.LENGTH_LONG).show();
 				break;
 			default:
