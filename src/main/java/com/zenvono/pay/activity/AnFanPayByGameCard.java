@@ -126,7 +126,7 @@ public class AnFanPayByGameCard extends BaseActivity {
 		{
 			// Reads the face value from the current card's amount list at the selected grid
 			// position.
-			int mSelectedAmount = mSupportAmounts.get(mCardPos)[mSelectedAmountPos];
+			int selectedAmount = mSupportAmounts.get(mCardPos)[mSelectedAmountPos];
 			if(cardnum.getText().toString().trim().equals("")||cardpwd.getText().toString().trim().equals("")){
 				
 				Toast.makeText(getApplication(), "卡号和密码不能为空!", Toast.LENGTH_LONG).show();
@@ -140,7 +140,7 @@ public class AnFanPayByGameCard extends BaseActivity {
 				m.put("cardType", mSelectedCardType);
 				m.put("cardSN", cardnum.getText().toString().trim());
 				m.put("cardPwd", cardpwd.getText().toString().trim());
-				m.put("parValue", mSelectedAmount + "");
+				m.put("parValue", selectedAmount + "");
 				
 				// The TreeMap orders keys ascending, giving the signed string
 				// "cardPwd=..&cardSN=..&cardType=..&parValue=..&sn=..&vid=..". The trailing "&" is
@@ -236,8 +236,8 @@ public class AnFanPayByGameCard extends BaseActivity {
 	private class AmountChooseAdapter extends BaseAdapter {
 		
 		int currentAmountType[];
-		public AmountChooseAdapter(int mCurrentAmountType[]) {
-			this.currentAmountType = mCurrentAmountType;
+		public AmountChooseAdapter(int currentAmountType[]) {
+			this.currentAmountType = currentAmountType;
 		}
 		
 		@Override
@@ -299,12 +299,12 @@ public class AnFanPayByGameCard extends BaseActivity {
 			{
 			// 100 means the order was accepted. The caller gets RESULT_OK with pay_result
 			// "success" and this screen closes.
-			case 100:
+			case ZenvonoServerAPI.HEEPAY_RET_SUCCESS:
 				Toast.makeText(AnFanPayByGameCard.this, "支付已提交，请等待。。。", Toast.LENGTH_LONG).show();
 				setResult(RESULT_OK, new Intent().putExtra("pay_result", "success"));
 				finish();
 				break;
-			case 30:
+			case ZenvonoServerAPI.REFUSE_SERVER:
 				Toast.makeText(AnFanPayByGameCard.this, "拒绝服务:"+s, Toast.LENGTH_LONG).show();
 				break;
 			default:

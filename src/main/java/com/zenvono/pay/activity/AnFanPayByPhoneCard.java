@@ -47,7 +47,7 @@ public class AnFanPayByPhoneCard extends BaseActivity {
     private String mSelectedCardType;
     private String mSelectedCardAmount;
     EditText cardnum, cardpwd;
-    private AmountChooseAdapter mWishesAdapter;
+    private AmountChooseAdapter mAmountAdapter;
     private String[] mCardAmount = { "10", "20", "30", "50", "100", "200" };
     private String[] mCardNames = { "移动充值卡", "联通充值卡", "电信充值卡" };
     private String[] mCardtypes = { "13", "14", "15" };
@@ -156,7 +156,7 @@ public class AnFanPayByPhoneCard extends BaseActivity {
 
     @Override
     public View onCreateView() {
-        mOrderInfo = (OrderInfo) getIntent().getParcelableExtra("orderInfo");
+        mOrderInfo = getIntent().getParcelableExtra("orderInfo");
         View mainView = inflateViewByXML("anfan_pay_phone_card");
         prodia = new ProgressDialog(this);
         prodia.setMessage("加载中...");
@@ -175,13 +175,13 @@ public class AnFanPayByPhoneCard extends BaseActivity {
         mGridView = (GridView) findViewByName(mainView,
                 "anfan_recharge_shouji__gv");
 
-        mWishesAdapter = new AmountChooseAdapter();
-        mGridView.setAdapter(mWishesAdapter);
+        mAmountAdapter = new AmountChooseAdapter();
+        mGridView.setAdapter(mAmountAdapter);
         mGridView.requestFocus();
 
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @SuppressLint("ShowToast")
-            public void onItemClick(AdapterView<?> arg0, View view, int positon,
+            public void onItemClick(AdapterView<?> parent, View view, int positon,
                                     long id) {
                 mPreClickedItemPos = mCurrentSeletecdPos;
                 mCurrentSeletecdPos = positon;
@@ -207,7 +207,7 @@ public class AnFanPayByPhoneCard extends BaseActivity {
             String s = msg.getData().getString("data");
             prodia.dismiss();
             switch (msg.what) {
-                case 100:
+                case ZenvonoServerAPI.HEEPAY_RET_SUCCESS:
                     Toast.makeText(AnFanPayByPhoneCard.this, "支付已提交，请等待。。。",
                             Toast.LENGTH_LONG).show();
                     setResult(Activity.RESULT_OK,
@@ -215,7 +215,7 @@ public class AnFanPayByPhoneCard extends BaseActivity {
                     finish();
 
                     break;
-                case 30:
+                case ZenvonoServerAPI.REFUSE_SERVER:
                     Toast.makeText(AnFanPayByPhoneCard.this, "拒绝服务:" + s,
                             Toast.LENGTH_LONG).show();
                     break;
