@@ -54,7 +54,7 @@ public class AnFanPayRecord extends BaseActivity {
 			String s = msg.getData().getString("data");
 			prodia.dismiss();
 			switch (msg.what) {
-			case 19:
+			case ZenvonoServerAPI.PAY_LOG_SUC:
 
 				try {
 					LogUtil.e(TAG, "消费记录" + s);
@@ -79,7 +79,7 @@ public class AnFanPayRecord extends BaseActivity {
 							.show();
 				}
 				break;
-			case 30:
+			case ZenvonoServerAPI.REFUSE_SERVER:
 				Toast.makeText(AnFanPayRecord.this, "拒绝服务："+s, Toast.LENGTH_SHORT)
 						.show();
 				break;
@@ -90,11 +90,11 @@ public class AnFanPayRecord extends BaseActivity {
 	@Override
 	public View onCreateView() {
 
-		View mContenView = View.inflate(
+		View contentView = View.inflate(
 				this,
 				AnFanResourceUtil.getLayoutId(this,
 						"anfan_pay_record"), null);
-		lv = (ListView) mContenView.findViewById(AnFanResourceUtil.getId(this,
+		lv = contentView.findViewById(AnFanResourceUtil.getId(this,
 				"anfan_anfan_record_lv"));
 
 		list = new ArrayList<Map<String, String>>();
@@ -125,7 +125,7 @@ public class AnFanPayRecord extends BaseActivity {
 				ZenvonoServerAPI.OrderList(handler, map);
 			}
 		}).start();
-		return mContenView;
+		return contentView;
 	}
 
 	private class RecordAdapter extends BaseAdapter {
@@ -153,47 +153,47 @@ public class AnFanPayRecord extends BaseActivity {
 						AnFanResourceUtil.getLayoutId(AnFanPayRecord.this,
 								"anfan_pay_record_item"), null);
 			}
-			TextView tv1 = (TextView)convertView.findViewById(AnFanResourceUtil.getId(
+			TextView tvName = convertView.findViewById(AnFanResourceUtil.getId(
 					AnFanPayRecord.this, "anfan_anfan_record_name"));
 			
-			TextView tv2 = (TextView)convertView.findViewById(AnFanResourceUtil.getId(
+			TextView tvStatus = convertView.findViewById(AnFanResourceUtil.getId(
 					AnFanPayRecord.this, "anfan_anfan_record_status"));
-			TextView tv3 = (TextView)convertView.findViewById(AnFanResourceUtil.getId(
+			TextView tvPayType = convertView.findViewById(AnFanResourceUtil.getId(
 					AnFanPayRecord.this, "anfan_anfan_record_resouce"));
-			TextView tv4 = (TextView)convertView.findViewById(AnFanResourceUtil.getId(
+			TextView tvOrderId = convertView.findViewById(AnFanResourceUtil.getId(
 					AnFanPayRecord.this, "anfan_anfan_record_anfannum"));
-			TextView tv5 = (TextView)convertView.findViewById(AnFanResourceUtil.getId(
+			TextView tvTime = convertView.findViewById(AnFanResourceUtil.getId(
 					AnFanPayRecord.this, "anfan_anfan_record_time"));
-			TextView tv6 = (TextView)convertView.findViewById(AnFanResourceUtil.getId(
+			TextView tvFee = convertView.findViewById(AnFanResourceUtil.getId(
 					AnFanPayRecord.this, "anfan_record_fee"));
 			
 			
-			tv1.setText("商品名称: "+m.get("name"));
+			tvName.setText("商品名称: "+m.get("name"));
 			if (m.get("status").equals("1")) {
-				tv2.setText("状态:支付完成");
-	      		SpannableStringBuilder  builder = new SpannableStringBuilder(tv2.getText().toString());
-	      		ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#999999"));          
-	      	    builder.setSpan(redSpan, 3, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
-	      	  tv2.setText(builder); 
+				tvStatus.setText("状态:支付完成");
+	      		SpannableStringBuilder  builder = new SpannableStringBuilder(tvStatus.getText().toString());
+	      		ForegroundColorSpan greySpan = new ForegroundColorSpan(Color.parseColor("#999999"));          
+	      	    builder.setSpan(greySpan, 3, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
+	      	  tvStatus.setText(builder); 
 			}else{
 
-				tv2.setText("状态:支付中");
-	      		SpannableStringBuilder  builder = new SpannableStringBuilder(tv2.getText().toString());
+				tvStatus.setText("状态:支付中");
+	      		SpannableStringBuilder  builder = new SpannableStringBuilder(tvStatus.getText().toString());
 	      		ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#FF0000"));          
 	      	    builder.setSpan(redSpan, 3, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
-	      	  tv2.setText(builder); 
+	      	  tvStatus.setText(builder); 
 			}
 			if (!TextUtils.isEmpty(m.get("paytype"))) {
-				tv3.setText("支付方式: "+m.get("paytype"));
-				tv3.setVisibility(View.VISIBLE);
+				tvPayType.setText("支付方式: "+m.get("paytype"));
+				tvPayType.setVisibility(View.VISIBLE);
 			}else{
 				
-				tv3.setVisibility(View.GONE);
+				tvPayType.setVisibility(View.GONE);
 			}
-			tv4.setText("订单编号: "+m.get("orderid"));
+			tvOrderId.setText("订单编号: "+m.get("orderid"));
 		
-			tv6.setText("支付金额: "+m.get("fee")+"元");
-			tv5.setText("支付时间: " + m.get("time"));
+			tvFee.setText("支付金额: "+m.get("fee")+"元");
+			tvTime.setText("支付时间: " + m.get("time"));
 
 			return convertView;
 		}
