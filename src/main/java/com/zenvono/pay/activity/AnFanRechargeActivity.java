@@ -36,8 +36,8 @@ public class AnFanRechargeActivity extends BaseActivity {
 	Button btn;
 	private GridView mGrid = null;
 	private int mLastItme = -1;
-	private SimpleAdapter mWishesAdapter;
-	private String[] mWishes = { "50", "100", "200", "500", "1000", "2000" };
+	private SimpleAdapter mAmountAdapter;
+	private String[] mAmounts = { "50", "100", "200", "500", "1000", "2000" };
 	private String num = "";
 
 	@Override
@@ -45,17 +45,17 @@ public class AnFanRechargeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(AnFanResourceUtil.getLayoutId(this, "anfan_recharge"));
 		handler = new MyHandler();
-		btn = (Button) findViewById(AnFanResourceUtil.getId(this,"anfan_recharge_next"));
+		btn = findViewById(AnFanResourceUtil.getId(this,"anfan_recharge_next"));
 		btn.setOnClickListener(new next());
-		back = (TextView) findViewById(AnFanResourceUtil.getId(this,"anfan_recharge_back"));
+		back = findViewById(AnFanResourceUtil.getId(this,"anfan_recharge_back"));
 		back.setOnClickListener(new back());
-		numet = (EditText) findViewById(AnFanResourceUtil.getId(this,"anfan_recharge_othernum"));
+		numet = findViewById(AnFanResourceUtil.getId(this,"anfan_recharge_othernum"));
 		numet.setText("");
 
-		mWishesAdapter = getRadioButtonAdapter(AnFanResourceUtil.getDrawableId(this, "anfan_selected_off"),
-				mWishes);
-		mGrid = (GridView) findViewById(AnFanResourceUtil.getId(this,"anfan_recharge_gv"));
-		mGrid.setAdapter(mWishesAdapter);
+		mAmountAdapter = getRadioButtonAdapter(AnFanResourceUtil.getDrawableId(this, "anfan_selected_off"),
+				mAmounts);
+		mGrid = findViewById(AnFanResourceUtil.getId(this,"anfan_recharge_gv"));
+		mGrid.setAdapter(mAmountAdapter);
 		mGrid.requestFocus();
 		mGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@SuppressLint("ShowToast")
@@ -63,10 +63,10 @@ public class AnFanRechargeActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (mLastItme >= 0)
-					ChangeRadioImg(mWishesAdapter, mLastItme, false);
+					ChangeRadioImg(mAmountAdapter, mLastItme, false);
 				mLastItme = position;
-				ChangeRadioImg(mWishesAdapter, position, true);
-				num = mWishes[position];
+				ChangeRadioImg(mAmountAdapter, position, true);
+				num = mAmounts[position];
 
 			}
 		});
@@ -75,7 +75,7 @@ public class AnFanRechargeActivity extends BaseActivity {
 
 	String rechargeAmount;
 
-	private void toPay1() {
+	private void toPay() {
 
 		HashMap<String, String> m = new HashMap<String, String>();
 
@@ -138,10 +138,10 @@ public class AnFanRechargeActivity extends BaseActivity {
 						"请输入金额", Toast.LENGTH_SHORT).show();
 			} else if (num.equals("")) {
 				rechargeAmount = numet.getText().toString();
-				toPay1();
+				toPay();
 			} else if (numet.getText().toString().equals("")) {
 				rechargeAmount = num;
-				toPay1();
+				toPay();
 			}
 		}
 	}
@@ -161,7 +161,7 @@ public class AnFanRechargeActivity extends BaseActivity {
 			super.handleMessage(msg);
 			String s = msg.getData().getString("data");
 			switch (msg.what) {
-			case 34:
+			case ZenvonoServerAPI.CREATE_ORDER_SUC:
 				JSONObject jo;
 				try {
 					jo = new JSONObject(s);
@@ -177,13 +177,13 @@ public class AnFanRechargeActivity extends BaseActivity {
 				}
 
 				break;
-			case 30:
+			case ZenvonoServerAPI.REFUSE_SERVER:
 				Toast.makeText(AnFanRechargeActivity.this,
-						"拒绝服务：" + msg.getData().getString("data"),0).show();
+						"拒绝服务：" + msg.getData().getString("data"),Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				Toast.makeText(AnFanRechargeActivity.this,
-						"提交失败" + msg, 0).show();
+						"提交失败" + msg, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

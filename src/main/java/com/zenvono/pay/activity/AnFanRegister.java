@@ -31,7 +31,7 @@ public class AnFanRegister extends BaseActivity {
 	EditText mETphone, mETEmail, mETPWD;
 	String uid = "",pwd ="";
 	private ProgressDialog prodia;
-	int whata = 1;
+	int regType = 1;
 
 	@Override
 	protected void onDestroy() {
@@ -42,7 +42,7 @@ public class AnFanRegister extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		if (mBtnRegByPhone == v) {
-			whata = 2;
+			regType = 2;
 			if (mETphone.getText().toString().equals(""))
 				Toast.makeText(this, "请输入完整的手机号", Toast.LENGTH_LONG).show();
 			else {
@@ -68,7 +68,7 @@ public class AnFanRegister extends BaseActivity {
 		} else if (mTVProtocolPhone == v) {
 			startActivity(new Intent(this, AnFanProtocolActivity.class));
 		} else if (mBtnRegByEmail == v) {
-			whata = 1;
+			regType = 1;
 			if (mETEmail.getText().toString().equals("")
 					|| mETPWD.getText().toString().equals("")) {
 				Toast.makeText(this, "请输入账号和密码", Toast.LENGTH_SHORT).show();
@@ -160,8 +160,8 @@ public class AnFanRegister extends BaseActivity {
 			prodia.dismiss();
 			mBtnRegByEmail.setClickable(true);
 			mBtnRegByPhone.setClickable(true);
-			if(whata == 1){
-			if (msg.what == 7) {
+			if(regType == 1){
+			if (msg.what == ZenvonoServerAPI.REGISTER_SUC) {
 				Toast.makeText(getApplication(),
 						"注册成功，请妥善保管您的账号密码！",
 						Toast.LENGTH_LONG).show();
@@ -178,7 +178,7 @@ public class AnFanRegister extends BaseActivity {
 						.getString("data"), Toast.LENGTH_SHORT).show();
 			}
 			}else{
-				if (msg.what == 7) {
+				if (msg.what == ZenvonoServerAPI.REGISTER_SUC) {
 					
 					String s = msg.getData().getString("data");
 					try {

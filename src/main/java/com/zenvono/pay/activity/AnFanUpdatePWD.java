@@ -86,7 +86,7 @@ public class AnFanUpdatePWD extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			prodia.dismiss();
-			if (msg.what == 13) {
+			if (msg.what == ZenvonoServerAPI.INIT_PWD_SUC) {
 				Toast.makeText(AnFanUpdatePWD.this, "修改成功", Toast.LENGTH_LONG)
 						.show();
 				UserInfo user = AnFanPaySDK.getInstance().getUserInfo();
