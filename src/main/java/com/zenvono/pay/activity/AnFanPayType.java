@@ -113,9 +113,9 @@ public class AnFanPayType extends BaseActivity {
 		/*
 		 * 支付页面返回处理 
 		 */
-		String str = data.getExtras().getString("pay_result");
+		String payResult = data.getExtras().getString("pay_result");
 		// 支付成功
-		if (str.equalsIgnoreCase("success")) {
+		if (payResult.equalsIgnoreCase("success")) {
 			LogUtil.e(TAG, "支付成功");
 			msg = "支付成功！";
 			Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
@@ -127,7 +127,7 @@ public class AnFanPayType extends BaseActivity {
 			AnFanPaySDK.payQueryService(this, mOrderInfo);
 		}
 		// 支付失败
-		else if (str.equalsIgnoreCase("fail")) {
+		else if (payResult.equalsIgnoreCase("fail")) {
 			msg = "支付失败！";
 			Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 		}
@@ -183,23 +183,23 @@ public class AnFanPayType extends BaseActivity {
 					null, false);
 
 			// pop_fpay_fnum
-			TextView fnum = (TextView) popView.findViewById(AnFanResourceUtil.getId(this, "pop_fpay_fnum"));
+			TextView fnum = popView.findViewById(AnFanResourceUtil.getId(this, "pop_fpay_fnum"));
 			fnum.setText(payAount + "");
 			
 			// pop_fpay_fname
-			TextView fname = (TextView) popView.findViewById(AnFanResourceUtil.getId(this, "pop_fpay_fname"));
+			TextView fname = popView.findViewById(AnFanResourceUtil.getId(this, "pop_fpay_fname"));
 			fname.setText(mUserInfo.getUid());
 
 			// pop_fpay_fy
-			TextView fy = (TextView) popView.findViewById(AnFanResourceUtil.getId(this, "pop_fpay_fy"));
+			TextView fy = popView.findViewById(AnFanResourceUtil.getId(this, "pop_fpay_fy"));
 			fy.setText(mUserInfo.getFmoney());
 
 			// pop_fpay_fsum
-			TextView fsum = (TextView) popView.findViewById(AnFanResourceUtil.getId(this, "pop_fpay_fsum"));
+			TextView fsum = popView.findViewById(AnFanResourceUtil.getId(this, "pop_fpay_fsum"));
 			fsum.setText(new DecimalFormat("0.00").format(needPayAmount) + ""); // 需要用户自行支付的金额
 
 			// 点击按钮后
-			Button fbtn = (Button) popView.findViewById(AnFanResourceUtil.getId(this, "pop_fpay_btn"));
+			Button fbtn = popView.findViewById(AnFanResourceUtil.getId(this, "pop_fpay_btn"));
 			fbtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -485,14 +485,14 @@ public class AnFanPayType extends BaseActivity {
 				}
 				aContent.deleteCharAt(aContent.length() - 1);
 				
-				final String sign2 =Rsa1.sign(aContent.toString(), AnFanPaySDK.getInstance().getCPInfo().getAppKey());
+				final String unionPaySign =Rsa1.sign(aContent.toString(), AnFanPaySDK.getInstance().getCPInfo().getAppKey());
 				
 				runOnUiThread(new Runnable() {
 
 					public void run() {
 						ZenvonoServerAPI.UnionPay(AnFanPayType.this, handler,
 								mOrderInfo.getGenerateOrderId(), mVid,
-								mUserInfo.getUid(), sign2, mUsedFMoney);
+								mUserInfo.getUid(), unionPaySign, mUsedFMoney);
 					}
 
 				});
@@ -564,20 +564,20 @@ public class AnFanPayType extends BaseActivity {
 			String data = msg.getData().getString("data");
 			prodialog.dismiss();
 			switch (msg.what) {
-			case 9000: // 支付宝支付,支付成功
+			case ZenvonoServerAPI.ALIPAY_SYNC_SUC: // 支付宝支付,支付成功
 				Toast.makeText(AnFanPayType.this, "支付成功", Toast.LENGTH_SHORT)
 						.show();
 				finish();
 				AnFanPaySDK.payQueryService(AnFanPayType.this, mOrderInfo);
 				break;
-			case 4000:// 支付失败
+			case ZenvonoServerAPI.ALIPAY_SYNC_FAILURE:// 支付失败
 				Toast.makeText(AnFanPayType.this, "支付失败", Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 6001: // 用户取消支付
+			case ZenvonoServerAPI.ALIPAY_SYNC_USER_CANCEL: // 用户取消支付
 				break;
 
-			case 6002: // 网络错误
+			case ZenvonoServerAPI.ALIPAY_SYNC_NET_ERROR: // 网络错误
 				Toast.makeText(AnFanPayType.this, "网络错误", Toast.LENGTH_SHORT)
 						.show();
 				break;
@@ -585,39 +585,39 @@ public class AnFanPayType extends BaseActivity {
 				int ret = UPPayAssistEx.startPay(AnFanPayType.this, null, null,
 						data, "00");
 				if (ret == -1) {
-					Toast.makeText(AnFanPayType.this, "您需要安装银联控件才能使用银联支付", 1)
+					Toast.makeText(AnFanPayType.this, "您需要安装银联控件才能使用银联支付", Toast.LENGTH_LONG)
 							.show();
 					UPPayAssistEx.installUPPayPlugin(AnFanPayType.this);
 				}
 				break;
 				
-			case 300: // 安锋币支付
+			case ZenvonoServerAPI.ANFAN_RET_PAY_SUCCESS: // 安锋币支付
 				prodialog.dismiss();
-				double needPayAmount2 = Double.parseDouble(mUserInfo.getFmoney())
+				double currentBalance = Double.parseDouble(mUserInfo.getFmoney())
 						- Double.parseDouble(mOrderInfo.getPayAmount());
 				mUserInfo
-						.setFmoney(new DecimalFormat("0.00").format(needPayAmount2));
+						.setFmoney(new DecimalFormat("0.00").format(currentBalance));
 				mTVUserBanlance.setText(new DecimalFormat("0.00")
-						.format(needPayAmount2) + "");
+						.format(currentBalance) + "");
 				Toast.makeText(AnFanPayType.this, "支付成功", Toast.LENGTH_LONG).show();
 				finish();
 				AnFanPaySDK.payQueryService(AnFanPayType.this, mOrderInfo);
 				break;
-			case 50: // M9网关支付
+			case ZenvonoServerAPI.MO9PAY_SIGN_SUC: // M9网关支付
 				Intent in = new Intent(AnFanPayType.this, AnFanPayByM9.class);
 				in.putExtra("url", data);
 				startActivityForResult(in, 0);
 				break;
-			case 30:
+			case ZenvonoServerAPI.REFUSE_SERVER:
 				Toast.makeText(AnFanPayType.this,
 						"拒绝服务：" + msg.getData().getString("data"),
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 15:
+			case ZenvonoServerAPI.UNKOWN_ERROR:
 				Toast.makeText(AnFanPayType.this, data, Toast.LENGTH_LONG)
 						.show();
 				break;
-			case 34:
+			case ZenvonoServerAPI.CREATE_ORDER_SUC:
 				try {
 					JSONObject jo = new JSONObject(data);
 					
