@@ -12,6 +12,6 @@ final class DismissClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.dismiss2();
+        owner.dismiss();
     }
 }

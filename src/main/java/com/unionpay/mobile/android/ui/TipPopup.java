@@ -62,7 +62,7 @@ public final class TipPopup {
         return textView;
     }
 
-    public final void dismiss2() {
+    public final void dismiss() {
         if (popup != null && popup.getPopupWindow() != null && popup.getPopupWindow().isShowing()) {
             popup.getPopupWindow().dismiss();
         }
