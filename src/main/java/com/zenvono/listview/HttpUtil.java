@@ -17,7 +17,7 @@ public class HttpUtil {
 	}
 
 	/** POSTs params as a UTF-8 form to url; the body, or null when the answer is not 200. */
-	public static String postRequest1(String url, Map<String, String> params) throws Exception {
+	public static String postRequest(String url, Map<String, String> params) throws Exception {
 		StringBuilder sb = new StringBuilder();
 		for (Map.Entry<String, String> e : params.entrySet()) {
 			if (sb.length() > 0) sb.append('&');

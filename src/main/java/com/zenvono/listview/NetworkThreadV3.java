@@ -14,7 +14,7 @@ public class NetworkThreadV3 extends Thread {
             // A non-null rawParams selects POST; the three-argument constructor leaves it null, so
             // those threads send a GET.
             if (rawParams != null) {
-                s = HttpUtil.postRequest1(url,rawParams);
+                s = HttpUtil.postRequest(url,rawParams);
             }else {
                 s = HttpUtil.getRequest(url);
             }
