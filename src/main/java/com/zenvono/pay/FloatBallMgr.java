@@ -63,7 +63,6 @@ public class FloatBallMgr {
 			// Re-arms itself first, so the check repeats every 5 seconds for as long as the ball
 			// exists; only removeFloatball stops the loop.
 			sendEmptyMessageDelayed(HIDEFLOATBALL, 5000);
-			int what = msg.what;
 			// Collapses the ball to its arrow only while the menu is closed and no drag is in
 			// progress.
 			if (!mPW.isShowing() && !isMoving) {
@@ -114,9 +113,9 @@ public class FloatBallMgr {
 		//将浮动球加载到界面上
 		mFloatball = (ViewGroup) View.inflate(mActivity, AnFanResourceUtil
 				.getLayoutId(mActivity, "anfan_float_ball"), null);
-		mFloatIcon = (ImageView) mFloatball.findViewById(AnFanResourceUtil.getId(
+		mFloatIcon = mFloatball.findViewById(AnFanResourceUtil.getId(
 				mActivity, "anfan_float_icon"));
-		mFloatArrows = (ImageView) mFloatball.findViewById(AnFanResourceUtil.getId(
+		mFloatArrows = mFloatball.findViewById(AnFanResourceUtil.getId(
 				mActivity, "anfan_float_arrows"));
 		
 		//根据当前屏幕密度确定其内边距
