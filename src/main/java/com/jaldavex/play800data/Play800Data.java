@@ -88,16 +88,13 @@ public class Play800Data {
 		}
 
 		ArrayList<PDParamModel> list = dbHelper.getAllData();
-		Iterator<PDParamModel> paramModel = list.iterator();
-		while (paramModel.hasNext()) {
-			PDParamModel p = paramModel.next();
-			int id = p.getId();
-			String url = p.getUrl();
-			String param = p.getParam();
+		Iterator<PDParamModel> iterator = list.iterator();
+		while (iterator.hasNext()) {
+			PDParamModel p = iterator.next();
 
 			// Each cached row gets its own sender, which carries the row id with the stored url
 			// and param.
-			PDSendUtil sendUtil = new PDSendUtil(id, url, param);
+			PDSendUtil sendUtil = new PDSendUtil(p.getId(), p.getUrl(), p.getParam());
 			sendUtil.sendDataToServer();
 		}
 	}
@@ -122,16 +119,14 @@ public class Play800Data {
 	private Bundle createParam(Bundle bundle) {
 		PDCommon com = new PDCommon();
 		String appid = PDCommon.appSite;
-		String appkey = PDCommon.appKey;
-		String aid = PDCommon.appAid;
 		// The sign is the MD5 of site + vtime + key, concatenated in that order, so the "vtime"
 		// sent must be this same string. The key is hashed but never put in the bundle.
 		String vTime = com.getCurrentTime();
-		String sign = PDMD5.toMD5(appid + vTime + appkey);
+		String sign = PDMD5.toMD5(appid + vTime + PDCommon.appKey);
 
 		bundle.putString("sign", sign);
 		bundle.putString("site", appid);
-		bundle.putString("aid", aid);
+		bundle.putString("aid", PDCommon.appAid);
 		bundle.putString("uuid", com.getUUID(context));
 		bundle.putString("model", com.getModel());
 		bundle.putString("vtime", vTime);
