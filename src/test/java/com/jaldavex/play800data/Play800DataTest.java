@@ -50,7 +50,7 @@ public class Play800DataTest {
 		return null;
 	}
 
-	// D1: each event from the start reaches the analytics server, signed, with its own fields
+	// each event from the start reaches the analytics server, signed, with its own fields
 	@Test
 	public void eventsReachAnalyticsSigned() throws Exception {
 		pd.setServer("s7").onActivate();

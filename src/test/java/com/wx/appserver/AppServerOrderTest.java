@@ -56,7 +56,7 @@ public class AppServerOrderTest {
 				+ "\"grade\":\"9\",\"desc\":\"60 gems\",\"productName\":\"gems\",\"price\":650}");
 	}
 
-	// W1 + W3: request 40 -> order at the app server -> AnFan pay screen; paid -> clientpaysuccess
+	// request 40 -> order at the app server -> AnFan pay screen; paid -> clientpaysuccess
 	@Test
 	public void rechargeOrderPayScreenAndPaidNotice() throws Exception {
 		login();
@@ -96,7 +96,7 @@ public class AppServerOrderTest {
 		assertNull(shadowOf(game).getNextStartedActivity());
 	}
 
-	// W1: a second order on the same task cancels the first, whose listener gets an empty order answer
+	// a second order on the same task cancels the first, whose listener gets an empty order answer
 	@Test
 	public void secondOrderCancelsFirst() throws Exception {
 		List<String> got = new Vector<String>();
@@ -112,7 +112,7 @@ public class AppServerOrderTest {
 		assertTrue(got.get(1).startsWith("2 {"));
 	}
 
-	// W2: an auth code is traded at the app server for its user, which reaches the LoginListener
+	// an auth code is traded at the app server for its user, which reaches the LoginListener
 	@Test
 	public void qihooAuthCodeGivesAppServerUser() throws Exception {
 		List<String> users = new Vector<String>();

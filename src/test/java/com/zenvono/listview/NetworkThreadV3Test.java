@@ -22,7 +22,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkThreadV3Test {
 
-	// L2: GET without params (code in the query), POST with them (code in the form); body under "data" with the caller's what
+	// GET without params (code in the query), POST with them (code in the form); body under "data" with the caller's what
 	@Test
 	public void getAndPostAnswerTheHandler() throws Exception {
 		StandInServer.start();

@@ -78,7 +78,7 @@ public class FloatBallTest {
 		assertSame(m.mLLCenter, menu.getChildAt(nearest));
 	}
 
-	// A4 from the start: shown with the game, snaps right, folds after 5 s, taps open the menu beside it, gone with the ball, place kept.
+	// From the start: shown with the game, snaps right, folds after 5 s, taps open the menu beside it, gone with the ball, place kept.
 	@Test
 	public void ballFromTheStart() throws Exception {
 		assertTrue(ball.isShown() && icon.isShown() && !arrows.isShown());

@@ -57,7 +57,7 @@ public class BridgeRequestsTest {
 		signIn(open(game, AnFanLogin.class), "player1", "secret1");
 	}
 
-	/** G2, G4: login screen -> login result to the game (once); an order answer that is not JSON fails the pay (2); pay request then opens the AnFan pay screen for the order. */
+	/** Login screen -> login result to the game (once); an order answer that is not JSON fails the pay (2); pay request then opens the AnFan pay screen for the order. */
 	@Test
 	public void loginThenPayOpensPayScreen() throws Exception {
 		login();
@@ -82,7 +82,7 @@ public class BridgeRequestsTest {
 		assertFalse(AnFanPaySDK.getInstance().isLogin());
 	}
 
-	/** G4 errors: not logged in -> pay result 3; data null or not an object -> failed pay (2); with the init answer, four. */
+	/** Pay errors: not logged in -> pay result 3; data null or not an object -> failed pay (2); with the init answer, four. */
 	@Test
 	public void payWithoutLoginOrData() throws Exception {
 		game.handlePlatformRequest(0, 40, PAY);
@@ -94,7 +94,7 @@ public class BridgeRequestsTest {
 		assertNull(shadowOf(game).getNextStartedActivity());
 	}
 
-	/** G7, G8, G6: extras reach the game as eight CRLF lines; 500 reaches Testin; pause answers nothing. */
+	/** Extras reach the game as eight CRLF lines; 500 reaches Testin; pause answers nothing. */
 	@Test
 	public void extrasExceptionAndPause() throws Exception {
 		game.handlePlatformRequest(0, 160, null);
@@ -115,7 +115,7 @@ public class BridgeRequestsTest {
 		assertTrue(Cocos2dxHelper.responses.isEmpty());
 	}
 
-	/** G9: resume shows the float ball, pause removes it, destroy leaves it removed. */
+	/** Resume shows the float ball, pause removes it, destroy leaves it removed. */
 	@Test
 	public void floatBallFollowsGame() throws Exception {
 		assertNotNull(field(FloatBallMgr.getInstance(), "mFloatball"));
@@ -127,7 +127,7 @@ public class BridgeRequestsTest {
 		assertNull(field(FloatBallMgr.getInstance(), "mFloatball"));
 	}
 
-	/** G5: exit dialog; OK tells the game 210, recycles the tool bar and ends the process. */
+	/** Exit dialog; OK tells the game 210, recycles the tool bar and ends the process. */
 	@Test
 	public void exitDialogEndsGame() throws Exception {
 		game.sendMessage(3);

@@ -21,7 +21,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class BridgeStartTest {
 
-	/** G1: the start reads the channel, creates the supporter and initialises platform "af" from the manifest (init answer 1). */
+	/** The start reads the channel, creates the supporter and initialises platform "af" from the manifest (init answer 1). */
 	@Test
 	public void startInitialisesAfFromManifest() throws Exception {
 		StandInServer.start();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.AppServer;
 
-/** Each center of issue 11 driven as a game drives it, through its SDK stand-in and the app server stand-in. */
+/** Each center driven as a game drives it, through its SDK stand-in and the app server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class Channels2CentersTest implements WXCallBackListener.LoginListener, WXCallBackListener.OnInitializeListener,
 		WXCallBackListener.OnPayProcessListener, WXCallBackListener.OnCallBackfunction, WXCallBackListener.OnShowDashboardListener {

@@ -45,7 +45,7 @@ public class AccountCentreTest {
 		assertTrue(expected, await(() -> expected.equals(ShadowToast.getTextOfLatestToast())));
 	}
 
-	// A5 from the float menu after login: name, balance, phone unbound; a bound phone shows masked after the next login.
+	// From the float menu after login: name, balance, phone unbound; a bound phone shows masked after the next login.
 	@Test
 	public void centreShowsAccount() throws Exception {
 		assertEquals("tester", text(m, "anfan_manager_username"));

@@ -48,7 +48,7 @@ public class PayCardTest {
 		return c;
 	}
 
-	@Test // P4: phone card
+	@Test // phone card
 	public void phoneCard() {
 		AnFanPayType pay = openPay("0.00");
 		click(pay, 3);
@@ -58,7 +58,7 @@ public class PayCardTest {
 		assertEquals("10", c.get("parValue"));
 	}
 
-	@Test // P4: game card
+	@Test // game card
 	public void gameCard() {
 		AnFanPayType pay = openPay("0.00");
 		click(pay, 4);

@@ -69,7 +69,7 @@ public class PayTypeTest {
 		}
 	}
 
-	@Test // P1: product, amount, user, balance; the order at the AnFan server under the game's order id
+	@Test // product, amount, user, balance; the order at the AnFan server under the game's order id
 	public void payScreenShowsOrder() {
 		AnFanPayType pay = openPay("0.00");
 		assertEquals("商品名称：60 gems", text(pay, "anfan_pay_type_productname"));
@@ -84,7 +84,7 @@ public class PayTypeTest {
 		assertTrue(AppServer.orders.containsKey("G100"));
 	}
 
-	@Test // P2: Alipay cancelled keeps the screen, UnionPay not installed, M9 opens the signed page; a refused sign is shown
+	@Test // Alipay cancelled keeps the screen, UnionPay not installed, M9 opens the signed page; a refused sign is shown
 	public void alipayUnionPayM9() {
 		AnFanPayType pay = openPay("0.00");
 		click(pay, 1);
@@ -110,7 +110,7 @@ public class PayTypeTest {
 		assertFalse(pay.isFinishing());
 	}
 
-	@Test // P3: short balance: popup, its button drops F-coin; the F-coins used come off the next method's sum
+	@Test // short balance: popup, its button drops F-coin; the F-coins used come off the next method's sum
 	public void fcoinShortShowsPopup() {
 		AnFanPayType pay = openPay("2.50");
 		ListView lv = (ListView) view(pay, "lv_pay_type");
@@ -129,7 +129,7 @@ public class PayTypeTest {
 		assertTrue(next(pay).getStringExtra("url").contains("&amount=4.00&"));
 	}
 
-	@Test // P3: a covering balance pays the order and queues its query
+	@Test // a covering balance pays the order and queues its query
 	public void fcoinEnoughPays() {
 		AnFanPayType pay = openPay("10.00");
 		click(pay, 6);
@@ -141,7 +141,7 @@ public class PayTypeTest {
 		assertNotNull(shadowOf(pay).getNextStartedService());
 	}
 
-	@Test // P3: the server finds the balance spent meanwhile: the screen closes and the game gets a failed pay
+	@Test // the server finds the balance spent meanwhile: the screen closes and the game gets a failed pay
 	public void fcoinSpentMeanwhileFails() {
 		AnFanPayType pay = openPay("10.00");
 		AnFanServer.accounts.get("payer01").balance = new BigDecimal("1.00");
@@ -151,7 +151,7 @@ public class PayTypeTest {
 		awaitAnswer(40, 2);
 	}
 
-	@Test // P6: no amount refused; a chosen or typed amount creates the order and opens its pay screen
+	@Test // no amount refused; a chosen or typed amount creates the order and opens its pay screen
 	public void rechargeScreen() {
 		login("0.00");
 		AnFanRechargeActivity r = Robolectric.buildActivity(AnFanRechargeActivity.class).setup().get();

@@ -28,7 +28,7 @@ public class WebPagesTest {
 		return Robolectric.buildActivity(cls, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls)).setup().get();
 	}
 
-	// A6 from the game: the float menu's BBS, service and gift bag pages, the login screen's QQ page (no title bar).
+	// From the game: the float menu's BBS, service and gift bag pages, the login screen's QQ page (no title bar).
 	@Test
 	public void menuPages() throws Exception {
 		GameActivity g = game().get();

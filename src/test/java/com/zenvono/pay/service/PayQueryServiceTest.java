@@ -40,7 +40,7 @@ public class PayQueryServiceTest {
 		return Robolectric.buildService(AnFanPayService.class, i).create().startCommand(0, 1).get();
 	}
 
-	@Test // P5: a paid order reaches the app server, analytics and the game (pay result 1)
+	@Test // a paid order reaches the app server, analytics and the game (pay result 1)
 	public void paidOrderReachesGame() {
 		AnFanPayService s = queue(ZenvonoServerAPI.ORDER_STATUS_SUCCESS);
 		until(() -> Cocos2dxHelper.responses.stream().anyMatch(r -> r[0].equals(40)));

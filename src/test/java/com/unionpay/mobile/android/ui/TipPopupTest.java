@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TipPopupTest {
 
-	// L1: the tip shows its message and the platform's delete icon; a click on the icon closes it
+	// The tip shows its message and the platform's delete icon; a click on the icon closes it
 	@Test
 	public void tipShowsMessageAndClosesOnIcon() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
