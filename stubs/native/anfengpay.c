@@ -50,14 +50,14 @@ FN(UserLogin)(JNIEnv *e, jclass c, jobject h, jstring uid, jstring pwd)
 FN(UserRegister)(JNIEnv *e, jclass c, jobject h, jstring uid, jstring pwd)
 { call(e, "UserRegister", "(" H S S ")V", h, uid, pwd); }
 
-FN(ChangePwd)(JNIEnv *e, jclass c, jobject h, jstring a, jstring b)
-{ call(e, "ChangePwd", "(" H S S ")V", h, a, b); }
+FN(ChangePwd)(JNIEnv *e, jclass c, jobject h, jstring new_pwd, jstring old_pwd)
+{ call(e, "ChangePwd", "(" H S S ")V", h, new_pwd, old_pwd); }
 
 FN(PhoneRegister)(JNIEnv *e, jclass c, jobject h, jstring phone)
 { call(e, "PhoneRegister", "(" H S ")V", h, phone); }
 
-FN(PhoneResetPwd)(JNIEnv *e, jclass c, jobject h, jstring phone, jstring code, jstring via)
-{ call(e, "PhoneResetPwd", "(" H S S S ")V", h, phone, code, via); }
+FN(PhoneResetPwd)(JNIEnv *e, jclass c, jobject h, jstring phone, jstring code, jstring pwd)
+{ call(e, "PhoneResetPwd", "(" H S S S ")V", h, phone, code, pwd); }
 
 FN(PhoneResetPwd2)(JNIEnv *e, jclass c, jobject h, jstring phone, jstring code, jstring pwd, jstring via)
 { call(e, "PhoneResetPwd2", "(" H S S S S ")V", h, phone, code, pwd, via); }

@@ -2,5 +2,5 @@
 package com.duoku.platform;
 
 public interface IDKSDKCallBack {
-    void onResponse(String paramString);
+    void onResponse(String json);
 }
