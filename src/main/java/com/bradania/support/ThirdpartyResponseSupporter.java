@@ -34,7 +34,7 @@ public class ThirdpartyResponseSupporter implements ThirdpartyResponse{
 	public void handlePlatformResponse(int platform, String pText, int pInt) {
 
 		switch (platform) {
-		case JarWorldSupportp8currentSDK.EXTRAS:
+		case 160:
 			requestPlatformExtras();
 			break;
 		default:
@@ -72,7 +72,7 @@ public class ThirdpartyResponseSupporter implements ThirdpartyResponse{
 		Log.i("extras : ", extras);
 		if (ThirdpartySupporter.getThirdpartyHelper() != null) {
 			// 将extras参数返回给调用方
-			ThirdpartySupporter.getThirdpartyHelper().thirdpartyPlatformResponse(JarWorldSupportp8currentSDK.EXTRAS, extras, 0);
+			ThirdpartySupporter.getThirdpartyHelper().thirdpartyPlatformResponse(160, extras, 0);
 		}
 	}
 	
