@@ -26,6 +26,7 @@ import com.wx.common.SdkHttpListener;
 import com.wx.common.SdkHttpTask;
 import com.wx.common.WXConfig;
 import com.wx.platform.WXCallBackListener;
+import com.wx.platform.base.WXInitReturnCode;
 import com.wx.platform.base.model.DGCSetting;
 import com.wx.platform.base.model.PayInfo;
 import com.wx.platform.base.model.WXBaseInfo;
@@ -115,9 +116,9 @@ public class BaofengConteolCenter {
 						public void callback(int init_status, String data) {
 
 							if (init_status == 1) {
-								listener.onComplete(1);
+								listener.onComplete(WXInitReturnCode.WX_FLAG_NORMAL);
 							} else {
-								listener.onComplete(2);
+								listener.onComplete(WXInitReturnCode.WX_FLAG_FORCE_CLOSE);
 							}
 
 						}

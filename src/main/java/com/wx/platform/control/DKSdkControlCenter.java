@@ -23,6 +23,7 @@ import com.wx.common.SdkHttpListener;
 import com.wx.common.SdkHttpTask;
 import com.wx.common.WXConfig;
 import com.wx.platform.WXCallBackListener;
+import com.wx.platform.base.WXInitReturnCode;
 import com.wx.platform.base.model.DGCSetting;
 import com.wx.platform.base.model.PayInfo;
 import com.wx.platform.base.model.WXBaseInfo;
@@ -77,7 +78,7 @@ public class DKSdkControlCenter {
 		appInfo.setOrient(DGCSetting.SCREEN_ORIENTATION_PORTRAIT); // 游戏横竖屏
 
 		DkPlatform.init(ctx, appInfo);
-		listener.onComplete(1);
+		listener.onComplete(WXInitReturnCode.WX_FLAG_NORMAL);
 
 	}
 

@@ -29,6 +29,7 @@ import com.wx.common.SdkHttpListener;
 import com.wx.common.SdkHttpTask;
 import com.wx.common.WXConfig;
 import com.wx.platform.WXCallBackListener;
+import com.wx.platform.base.WXInitReturnCode;
 import com.wx.platform.base.model.DGCSetting;
 import com.wx.platform.base.model.PayInfo;
 import com.wx.platform.base.model.WXBaseInfo;
@@ -87,9 +88,9 @@ public class KuDongConteolCenter {
 			public void callback(int resultcode, String resultMessage) {
 				// Code 200 reports 1, any other code reports 2.
 				if(resultcode == 200){
-					listener.onComplete(1);
+					listener.onComplete(WXInitReturnCode.WX_FLAG_NORMAL);
 				} else {
-					listener.onComplete(2);
+					listener.onComplete(WXInitReturnCode.WX_FLAG_FORCE_CLOSE);
 				}
 				System.out.println(resultMessage);
 			}

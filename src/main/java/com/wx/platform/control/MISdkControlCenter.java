@@ -20,6 +20,7 @@ import com.wx.common.SdkHttpListener;
 import com.wx.common.SdkHttpTask;
 import com.wx.common.WXConfig;
 import com.wx.platform.WXCallBackListener;
+import com.wx.platform.base.WXInitReturnCode;
 import com.wx.platform.base.model.DGCSetting;
 import com.wx.platform.base.model.PayInfo;
 import com.wx.platform.utils.APNUtil;
@@ -80,7 +81,7 @@ public class MISdkControlCenter {
 		String packageName = context.getPackageName();
 
 		MiCommplatform.Init(context, appInfo);
-		listener.onComplete(1);
+		listener.onComplete(WXInitReturnCode.WX_FLAG_NORMAL);
 		if (!checkNetwork(context)) {
 
 			Toast.makeText(context, "请检查网络连接", Toast.LENGTH_SHORT).show();

@@ -11,6 +11,7 @@ import com.wx.appserver.InfoListener;
 import com.wx.appserver.TokenInfo;
 import com.wx.appserver.TokenInfoTask;
 import com.wx.platform.WXCallBackListener;
+import com.wx.platform.base.WXInitReturnCode;
 import com.wx.platform.base.model.DGCSetting;
 import com.wx.platform.base.model.WXBaseInfo;
 import com.wx.platform.utils.ProgressUtil;
@@ -61,7 +62,7 @@ public class MZWSdkControlCenter {
 			public void onResult(int code, Object result) {
 				ProgressUtil.dismiss(pd);
 				if (code == 1) {
-					listener.onComplete(1);
+					listener.onComplete(WXInitReturnCode.WX_FLAG_NORMAL);
 
 				} else
 					Toast.makeText(activity, "init error", Toast.LENGTH_LONG)

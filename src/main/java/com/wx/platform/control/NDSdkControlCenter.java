@@ -11,6 +11,7 @@ import com.nd.commplatform.entry.NdAppInfo;
 import com.nd.commplatform.entry.NdMyUserInfo;
 import com.nd.commplatform.gc.widget.NdToolBar;
 import com.wx.platform.WXCallBackListener;
+import com.wx.platform.base.WXInitReturnCode;
 import com.wx.platform.base.model.DGCSetting;
 import com.wx.platform.base.model.PayInfo;
 import com.wx.platform.base.model.WXBaseInfo;
@@ -47,14 +48,14 @@ public class NDSdkControlCenter {
 				switch (ndFlag) {
 				case 0:
 					// 初始化成功
-					listener.onComplete(1);
+					listener.onComplete(WXInitReturnCode.WX_FLAG_NORMAL);
 					break;
 				case 1:
 					listener.onComplete(3);
 					// 继续执行 default
 				default:
 
-					listener.onComplete(2);
+					listener.onComplete(WXInitReturnCode.WX_FLAG_FORCE_CLOSE);
 				}
 			}
 		};

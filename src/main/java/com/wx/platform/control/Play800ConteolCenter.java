@@ -22,6 +22,7 @@ import com.wx.common.SdkHttpListener;
 import com.wx.common.SdkHttpTask;
 import com.wx.common.WXConfig;
 import com.wx.platform.WXCallBackListener;
+import com.wx.platform.base.WXInitReturnCode;
 import com.wx.platform.base.model.DGCSetting;
 import com.wx.platform.base.model.PayInfo;
 import com.wx.platform.base.model.WXBaseInfo;
@@ -96,7 +97,7 @@ public class Play800ConteolCenter {
 		bun.putString("site", dgInfo.getP8site());
 		bun.putString("aid", dgInfo.getP8aid());
 		sdkinterface = SDKInterface.getInstance(context, orientation, sdkCallbackListener, bun);
-		listener.onComplete(1);
+		listener.onComplete(WXInitReturnCode.WX_FLAG_NORMAL);
 	}
 	/**
 	 * 显示登录界面

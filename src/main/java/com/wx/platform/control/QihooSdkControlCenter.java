@@ -25,6 +25,7 @@ import com.wx.common.SdkHttpListener;
 import com.wx.common.SdkHttpTask;
 import com.wx.common.WXConfig;
 import com.wx.platform.WXCallBackListener;
+import com.wx.platform.base.WXInitReturnCode;
 import com.wx.platform.base.model.DGCSetting;
 import com.wx.platform.base.model.PayInfo;
 import com.wx.platform.base.model.WXBaseInfo;
@@ -82,7 +83,7 @@ public class QihooSdkControlCenter implements InfoListener {
 				Log.d(TAG, "matrix startup callback,result is " + data);
 				Play800Data.getInstance().onActivate();
 				ProgressUtil.dismiss(pdinit);
-				listener.onComplete(1);
+				listener.onComplete(WXInitReturnCode.WX_FLAG_NORMAL);
 			}
 		});
 

@@ -26,6 +26,7 @@ import com.wx.common.SdkHttpListener;
 import com.wx.common.SdkHttpTask;
 import com.wx.common.WXConfig;
 import com.wx.platform.WXCallBackListener;
+import com.wx.platform.base.WXInitReturnCode;
 import com.wx.platform.base.model.DGCSetting;
 import com.wx.platform.base.model.PayInfo;
 import com.wx.platform.base.model.WXBaseInfo;
@@ -114,14 +115,14 @@ public class SoGSdkControlCenter {
             @Override
             public void initSuccess() {
                 ProgressUtil.dismiss(pdinit);
-                listener.onComplete(1);
+                listener.onComplete(WXInitReturnCode.WX_FLAG_NORMAL);
             }
 
             @Override
             public void initFail(int code, String msg) {
                 WXlog.i(TAG, "初始化失败");
                 ProgressUtil.dismiss(pdinit);
-                listener.onComplete(2);
+                listener.onComplete(WXInitReturnCode.WX_FLAG_FORCE_CLOSE);
 
             }
         });

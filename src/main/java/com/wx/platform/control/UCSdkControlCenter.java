@@ -35,6 +35,7 @@ import com.wx.common.SdkHttpListener;
 import com.wx.common.SdkHttpTask;
 import com.wx.common.WXConfig;
 import com.wx.platform.WXCallBackListener;
+import com.wx.platform.base.WXInitReturnCode;
 import com.wx.platform.base.model.DGCSetting;
 import com.wx.platform.base.model.PayInfo;
 import com.wx.platform.base.model.WXBaseInfo;
@@ -194,7 +195,7 @@ public class UCSdkControlCenter {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
-            listener.onComplete(2);
+            listener.onComplete(WXInitReturnCode.WX_FLAG_FORCE_CLOSE);
             return;
         }
 
@@ -229,14 +230,14 @@ public class UCSdkControlCenter {
                         System.out.println("msg:" + msg);
                         switch (code) {
                             case 0: {
-                                listener.onComplete(1);
+                                listener.onComplete(WXInitReturnCode.WX_FLAG_NORMAL);
                                 break;
                             }
                             case -100:
                                 listener.onComplete(3);
                                 // 不中断，继续回调失败
                             default:
-                                listener.onComplete(2);
+                                listener.onComplete(WXInitReturnCode.WX_FLAG_FORCE_CLOSE);
                                 break;
                         }
                     }

@@ -30,6 +30,7 @@ import com.wx.common.SdkHttpListener;
 import com.wx.common.SdkHttpTask;
 import com.wx.common.WXConfig;
 import com.wx.platform.WXCallBackListener;
+import com.wx.platform.base.WXInitReturnCode;
 import com.wx.platform.base.model.DGCSetting;
 import com.wx.platform.base.model.PayInfo;
 import com.wx.platform.base.model.WXBaseInfo;
@@ -98,7 +99,7 @@ public class WDJSdkControlCenter {
         this.ctx = ctx;
 
         PayConfig.init(ctx, appInfo.getAppKey(), appInfo.getSecretkey());
-        listener.onComplete(1);
+        listener.onComplete(WXInitReturnCode.WX_FLAG_NORMAL);
 
         checkNetwork(ctx);
     }

@@ -32,6 +32,7 @@ import com.wx.appserver.TokenInfo;
 import com.wx.appserver.WX_Pay_OraderInfo;
 import com.wx.appserver.WX_Qihoo_Create_Order;
 import com.wx.platform.WXCallBackListener;
+import com.wx.platform.base.WXInitReturnCode;
 import com.wx.platform.base.model.DGCSetting;
 import com.wx.platform.base.model.PayInfo;
 import com.wx.platform.base.model.WXBaseInfo;
@@ -133,7 +134,7 @@ public class YYBControlCenter {
 		WGPlatform.handleCallback(cxt.getIntent());
 		setCallback();
 		ProgressUtil.dismiss(initDialog);
-		listener.onComplete(1);
+		listener.onComplete(WXInitReturnCode.WX_FLAG_NORMAL);
 	}
 
 	public void showLoginView(Activity ctx, String param,

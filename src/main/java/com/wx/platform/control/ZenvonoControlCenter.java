@@ -23,6 +23,7 @@ import com.wx.common.SdkHttpListener;
 import com.wx.common.SdkHttpTask;
 import com.wx.common.WXConfig;
 import com.wx.platform.WXCallBackListener;
+import com.wx.platform.base.WXInitReturnCode;
 import com.wx.platform.base.model.DGCSetting;
 import com.wx.platform.base.model.PayInfo;
 import com.wx.platform.base.model.WXBaseInfo;
@@ -105,7 +106,7 @@ public class ZenvonoControlCenter {
 		mAnfanPaySDK.setCPInfo(cpInfo);
 		mAnfanPaySDK.setCallback(mCallback);
 		Log.i(TAG, "info id and key" + cpInfo.getAppId() + ":::"+ cpInfo.getAppKey());
-		init.onComplete(1);
+		init.onComplete(WXInitReturnCode.WX_FLAG_NORMAL);
 			
 	}
 

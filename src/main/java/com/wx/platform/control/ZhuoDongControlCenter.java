@@ -24,6 +24,7 @@ import com.wx.common.SdkHttpListener;
 import com.wx.common.SdkHttpTask;
 import com.wx.common.WXConfig;
 import com.wx.platform.WXCallBackListener;
+import com.wx.platform.base.WXInitReturnCode;
 import com.wx.platform.base.model.DGCSetting;
 import com.wx.platform.base.model.PayInfo;
 import com.wx.platform.base.model.WXBaseInfo;
@@ -69,9 +70,9 @@ public class ZhuoDongControlCenter {
 					@Override
 					public void onSdkInitFinished(int statusCode, String description) {
 						if (statusCode == 0) { // 初始化成功
-							listener.onComplete(1);
+							listener.onComplete(WXInitReturnCode.WX_FLAG_NORMAL);
 						} else { // 初始化失败
-							listener.onComplete(2);
+							listener.onComplete(WXInitReturnCode.WX_FLAG_FORCE_CLOSE);
 						}
 					}
 				});
