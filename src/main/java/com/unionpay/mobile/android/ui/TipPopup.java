@@ -81,7 +81,7 @@ public final class TipPopup {
     /**
      * False when there is no popup or window, or when the window is hidden.
      */
-    public final boolean isShowing2() {
+    public final boolean isShowing() {
         return popup == null ? false : popup.getPopupWindow() == null ? false : popup.getPopupWindow().isShowing();
     }
 }

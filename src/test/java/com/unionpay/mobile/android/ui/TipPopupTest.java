@@ -25,17 +25,17 @@ public class TipPopupTest {
 		View anchor = new View(activity);
 		activity.setContentView(anchor);
 		TipPopup tip = new TipPopup(activity, "tip");
-		assertFalse(tip.isShowing2());
+		assertFalse(tip.isShowing());
 		tip.show(anchor, "message");
-		assertTrue(tip.isShowing2());
+		assertTrue(tip.isShowing());
 		ViewGroup content = (ViewGroup) tip.popup.getPopupWindow().getContentView();
 		ImageView close = (ImageView) content.getChildAt(0);
 		assertEquals(android.R.drawable.ic_delete, shadowOf(close.getBackground()).getCreatedFromResId());
 		assertEquals("message", ((TextView) ((ScrollView) content.getChildAt(1)).getChildAt(0)).getText().toString());
 		close.performClick();
-		assertFalse(tip.isShowing2());
+		assertFalse(tip.isShowing());
 		tip.show(anchor, "again");
-		assertTrue(tip.isShowing2());
+		assertTrue(tip.isShowing());
 		assertEquals("again", tip.contentView.getText().toString());
 	}
 }
