@@ -254,7 +254,7 @@ public class AnFanPaySDK {
 
     public static interface AnfanCallback {
 
-        public void onLoginSuccessCallback(String uid, String username, String token);
+        public void onLoginSuccessCallback(String username, String token, String uid);
 
         public void onLoginCancelCallback();
 
