@@ -142,7 +142,6 @@ public class DKSdkControlCenter {
 
 			
 
-			Integer pric = (Integer) mapdata.get("pric");
 			switch (msg.what) {
 			case PAY:
 				Pay_start(ctx, payInfo, onPayProcessListener, desc,

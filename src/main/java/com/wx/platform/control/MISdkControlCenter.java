@@ -74,12 +74,6 @@ public class MISdkControlCenter {
 		appInfo.setAppKey(setting.getAppKey());
 		appInfo.setOrientation(ScreenOrientation.vertical);
 
-		String appID = appInfo.getAppId();
-
-		String appKey = appInfo.getAppKey();
-
-		String packageName = context.getPackageName();
-
 		MiCommplatform.Init(context, appInfo);
 		listener.onComplete(WXInitReturnCode.WX_FLAG_NORMAL);
 		if (!checkNetwork(context)) {

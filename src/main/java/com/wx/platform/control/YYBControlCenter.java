@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.RemoteException;
@@ -519,8 +517,6 @@ public class YYBControlCenter {
 	 * The session and zone values are fixed. userKey is the type 2 pay token.
 	 */
 	private void setParams(int price) {
-		Intent intent = cxt.getIntent();
-		Bundle bundle = intent.getExtras();
 		userId = mYYBLoginInfo.getOpenId();
 		userKey = mYYBLoginInfo.getQQ_Pay_TokenValue();
 		sessionId = "openid";

@@ -38,7 +38,6 @@ public class AnFanBoundPhone extends BaseActivity {
 			super.handleMessage(msg);
 			prodialog.dismiss();
 			if (msg.what == ZenvonoServerAPI.BIND_PHONE_SUC) {
-				String data = msg.getData().getString("data");
 				Intent i = new Intent(AnFanBoundPhone.this, AnFanManager.class);
 				i.putExtra("phone", mETPhone.getText().toString());
 				setResult(BOUNDPHONE, i);
