@@ -36,7 +36,7 @@ import standin.AppServer;
 
 /** Each center driven as a game drives it, through its SDK stand-in and the app server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class Channels2CentersTest implements WXCallBackListener.LoginListener, WXCallBackListener.OnInitializeListener,
+public class DirectCentersTest implements WXCallBackListener.LoginListener, WXCallBackListener.OnInitializeListener,
 		WXCallBackListener.OnPayProcessListener, WXCallBackListener.OnCallBackfunction, WXCallBackListener.OnShowDashboardListener {
 	private final List<String> got = Collections.synchronizedList(new ArrayList<String>());
 	private Activity act;

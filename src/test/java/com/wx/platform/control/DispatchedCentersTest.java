@@ -40,8 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.AppServer;
 
+/** Each center reached through WXControlCenter's dispatch by platform id, through its SDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class Channels1CentersTest {
+public class DispatchedCentersTest {
 	private final List<String> got = new ArrayList<String>();
 	private Activity act;
 	private final WXCallBackListener.OnInitializeListener init = c -> got.add("init " + c);
